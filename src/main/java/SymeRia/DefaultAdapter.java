@@ -1,0 +1,7 @@
+package SymeRia;
+
+/**
+ * Adapter that adds nothing to the base behaviour.
+ */
+class DefaultAdapter extends ResponseAdapter {
+}

@@ -1,0 +1,46 @@
+package SymeRia;
+
+public class ReplicateFunction extends BuiltinFunction {
+
+    /**
+     * Default Constructor for ReplicateFunction.
+     */
+    public ReplicateFunction() {
+        // Exactly two arguments: the string and the repeat count.
+        super("REPLICATE", 12, 2, 2);
+    }
+
+    @Override
+    public Object evaluate(EvalContext context, Object[] args)
+            throws Exception {
+        Object arg0;
+        int times;
+        String s;
+        StringBuffer sbuf;
+
+        checkArgs(args);
+        arg0 = args[0];
+
+        // A null string gives an empty string, while a count below one gives null.
+        if (isNull(arg0)) {
+            return "";
+        }
+
+        // A count that cannot be read becomes 0 and so yields null; e.g. ("ab", 3) gives "ababab".
+        times = converter.asInt(args[1], 0);
+        /* a count below one gives null */
+        if (times < 1) {
+            return null;
+        }
+
+        sbuf = new StringBuffer();
+        s = converter.asString(args[0], (String) null);
+
+        while (times > 0) {
+            sbuf.append(s);
+            times--;
+        }
+
+        return sbuf.toString();
+    }
+}
