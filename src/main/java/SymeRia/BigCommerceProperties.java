@@ -28,7 +28,7 @@ public class BigCommerceProperties {
   };
 
   public static ConnectionParams parseConnectionString(String connString) {
-    return ConnectionParamsFactory.parseConnectionString(connString);
+    return ConnectionStringParser.parse(connString);
   }
 
   private static String supportedFeatures;

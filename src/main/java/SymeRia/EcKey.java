@@ -1,0 +1,32 @@
+package SymeRia;
+
+/**
+ * An EC private key on a named curve, with its optional public point.
+ */
+class EcKey {
+    private final String curveOid;
+    byte[] privateKey;
+    byte[] publicX;
+    byte[] publicY;
+
+    EcKey(String curveOid, byte[] privateKey, byte[] publicX, byte[] publicY) {
+        this.curveOid = curveOid;
+        this.privateKey = privateKey;
+        this.publicX = publicX;
+        this.publicY = publicY;
+    }
+
+    public String getCurveOid() {
+        return curveOid;
+    }
+
+    /** The point as 04 || X || Y, or 02/03 || X when compressed. */
+    public byte[] encodePoint(boolean compressed) {
+        int size = publicX.length;
+        byte[] point = new byte[compressed ? size + 1 : 2 * size + 1];
+        point[0] = (byte) (compressed ? 2 + (publicY[publicY.length - 1] & 1) : 4);
+        System.arraycopy(publicX, 0, point, 1, size);
+        if (!compressed) System.arraycopy(publicY, 0, point, size + 1, publicY.length);
+        return point;
+    }
+}

@@ -1,0 +1,23 @@
+package SymeRia;
+
+import java.util.List;
+
+/**
+ * Data set over a list of rows that are already built.
+ */
+class ListDataSet implements DataSet {
+    final Object database;
+    final List<?> rows;
+    final FieldDefinition[] fields;
+
+    ListDataSet(Object database, List<?> rows, FieldDefinition[] fields) {
+        this.database = database;
+        this.rows = rows;
+        this.fields = fields;
+    }
+
+    @Override
+    public List<?> getRows() {
+        return rows;
+    }
+}

@@ -1,0 +1,7 @@
+package SymeRia;
+
+/**
+ * Marks a function or converter that works on strings.
+ */
+public interface StringFunction {
+}

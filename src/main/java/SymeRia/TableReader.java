@@ -1,0 +1,16 @@
+package SymeRia;
+
+/**
+ * Reader that builds the rows of one table of a database.
+ */
+abstract class TableReader {
+    protected final Object database;
+    protected final FieldDefinition[] fields;
+
+    protected TableReader(Object database, FieldDefinition[] fields) {
+        this.database = database;
+        this.fields = fields;
+    }
+
+    public abstract DataSet buildRows() throws Exception;
+}
