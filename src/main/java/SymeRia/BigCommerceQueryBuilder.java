@@ -7,7 +7,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
     private int apiVersion;
     private boolean keyFilterUsed = false;
     private boolean includeCustomFields = false;
-    private List<SortEntry> pendingSorts = new ArrayList<>();
+    private List<OrderByItem> pendingSorts = new ArrayList<>();
     private StringBuilder includeFieldNames = new StringBuilder();
     private boolean collectingIncludeFields = true;
 
@@ -431,7 +431,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
             // SQL type 93 is TIMESTAMP; version 2 uses a "min,max" pair of keys from filtername,
             // and version 3 uses internalname with :min and :max suffixes.
             if (columnType == 93) {
-                DateValue dateVal = DateValue.parse(right.text).normalize();
+                DateTimeValue dateVal = DateTimeValue.parse(right.text).normalize();
                 String[] keyParts = StringUtil.split(filterName, ",");
 
                 if (this.apiVersion == 2) {

@@ -58,7 +58,7 @@ public class ImageUploadRequest extends RestRequest {
 					? "Refreshing Tokens is not supported! "
 					: "";
 			RetryException hxe = new RetryException("429",
-							"[401]" + tokName + "Request Unauthorized!");
+							"[401] " + tokName + "Request Unauthorized!");
 			
 			hxe.setRetryCount(1);
 			throw hxe;

@@ -25,7 +25,7 @@ public class PagedTableQuery extends RestTableQuery {
 
         if (StringUtil.equalsIgnoreCase(params.get("IncludeCustomFields"), "true"))
         {
-            QueryBuilder qb = (QueryBuilder) queryBuilder;
+            BigCommerceQueryBuilder qb = (BigCommerceQueryBuilder) queryBuilder;
             qb.setIncludeCustomFields(true);
         }
 
@@ -61,7 +61,7 @@ public class PagedTableQuery extends RestTableQuery {
 
         stateStore = (StateStore)config.getObject("statestore");
 
-        QueryBuilder qb = (QueryBuilder)queryBuilder;
+        BigCommerceQueryBuilder qb = (BigCommerceQueryBuilder)queryBuilder;
 
         qb.prepare();
         url = baseUrl + qb.getPath();
@@ -80,6 +80,7 @@ public class PagedTableQuery extends RestTableQuery {
         }
 
         context.set("PageSize", pageSize + "");
+        maxPageSize = pageSize;
 
         Parameter limitParam = (Parameter)inputs.getLimitParameter();
         int limit = pageSize;
@@ -98,7 +99,7 @@ public class PagedTableQuery extends RestTableQuery {
         url = url + ((url.contains("?")) ? "&" : "?") + "limit=" + limit;
         // Requests run in parallel only when the table supports pagination and the builder is not
         // sequential. Otherwise a single thread walks the pages.
-        pageThreads = (StringUtil.parseBoolean(metadata.get("other:supportsPagination"), true) && ((QueryBuilder)queryBuilder).isSequential() == false) ? StringUtil.parseInt(params.get("MaxThreads"), 5) : 1;
+        pageThreads = (StringUtil.parseBoolean(metadata.get("other:supportsPagination"), true) && ((BigCommerceQueryBuilder)queryBuilder).isSequential() == false) ? StringUtil.parseInt(params.get("MaxThreads"), 5) : 1;
         xpath = StringUtil.isNullOrEmpty(metadata.get("other:xpath")) ? "/" : metadata.get("other:xpath");
 
         if (!StringUtil.isNullOrEmpty(metadata.get("other:subRepeatElement")))
@@ -110,8 +111,8 @@ public class PagedTableQuery extends RestTableQuery {
         }
         if (pageThreads == 1)
         {
-            PagedRequest pagedRequest = (PagedRequest)request;
-            pagedRequest.setSinglePage();
+            ImageUploadRequest pagedRequest = (ImageUploadRequest)request;
+            pagedRequest.enablePagination();
         }
 
         if (StringUtil.equalsIgnoreCase(tableName, "ProductOptionValues"))
@@ -165,9 +166,9 @@ public class PagedTableQuery extends RestTableQuery {
     @Override
     public void advancePage(ResultRow row) throws DataException
     {
-        // A full page (maxPageSize rows) means more data may follow, so the next numbered page is
+        // A full page (maxPageSize rows, the page size buildUrl chose) means more data may follow, so the next numbered page is
         // queued. Numbering starts at 2 when no token has been stored yet.
-        if (pageRowCount == maxPageSize && (((QueryBuilder)queryBuilder).getQueryMode() == 2 || this.noNextPageLink || pageThreads != 1))
+        if (pageRowCount == maxPageSize && (((BigCommerceQueryBuilder)queryBuilder).getQueryMode() == 2 || this.noNextPageLink || pageThreads != 1))
         {
             int newToken = (stateStore.get("lastToken") == null) ? 1 : ((IntegerState)stateStore.get("lastToken")).getValue();
             pageProvider.addPage(StringUtil.intToString(++newToken));

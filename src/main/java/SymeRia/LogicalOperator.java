@@ -1,0 +1,5 @@
+package SymeRia;
+
+public enum LogicalOperator {
+    And, Or, Not
+}

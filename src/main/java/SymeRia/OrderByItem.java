@@ -1,0 +1,24 @@
+package SymeRia;
+
+/**
+ * A column of ORDER BY with its direction.
+ */
+public class OrderByItem extends SqlNode {
+    final String tableAlias;
+    private final String columnName;
+    private final SortDirection direction;
+
+    public OrderByItem(String tableAlias, String columnName, SortDirection direction) {
+        this.tableAlias = tableAlias;
+        this.columnName = columnName;
+        this.direction = direction;
+    }
+
+    public String getColumnName() {
+        return columnName;
+    }
+
+    public SortDirection getDirection() {
+        return direction;
+    }
+}

@@ -1,0 +1,24 @@
+package SymeRia;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Columns and rows of a query's result, or of a table read on the way to it.
+ */
+public class QueryResult {
+    static class Column {
+        final String alias;
+        final String name;
+        final int type;
+
+        Column(String alias, String name, int type) {
+            this.alias = alias;
+            this.name = name;
+            this.type = type;
+        }
+    }
+
+    final List<Column> columns = new ArrayList<>();
+    final List<Object[]> rows = new ArrayList<>();
+}

@@ -1,0 +1,20 @@
+package SymeRia;
+
+/**
+ * A failure after which the request is sent again, up to its retry count.
+ */
+public class RetryException extends DataException {
+    private int retryCount;
+
+    public RetryException(String code, String message) {
+        super(code, message);
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+}

@@ -1,0 +1,5 @@
+package SymeRia;
+
+public enum SortDirection {
+    Asc, Desc
+}

@@ -1,0 +1,5 @@
+package SymeRia;
+
+public enum StatementType {
+    SELECT, INSERT, UPDATE, DELETE
+}

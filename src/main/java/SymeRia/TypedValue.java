@@ -1,0 +1,22 @@
+package SymeRia;
+
+/**
+ * A value with its SQL type.
+ */
+public class TypedValue {
+    private final ValueType type;
+    private final Object value;
+
+    public TypedValue(ValueType type, Object value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    public ValueType getType() {
+        return type;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}

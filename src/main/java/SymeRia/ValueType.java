@@ -1,0 +1,5 @@
+package SymeRia;
+
+public enum ValueType {
+    NULL, STRING, NUMBER, BOOLEAN, DATETIME
+}
