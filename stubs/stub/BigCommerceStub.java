@@ -1,11 +1,8 @@
 /*
- * STAND-IN for the BigCommerce REST API, which cannot be reached here: a small working replacement
- * on the JDK's HttpServer. It keeps a JSON tree, seeded from seed.json, and serves
- * /stores/{StoreId}/v2/.. and /v3/.. by walking it: an object's field by name, an array's element
- * by id, a name on an array collects that field from every element. GET on an array applies the
- * API's filters, sort, include, include_fields, limit and page; POST appends, PUT merges, DELETE
- * removes. A request without the configured X-Auth-Token gets 401.
- * By hand: java -cp <test classes and org.json> stub.BigCommerceStub <port> <token> [storeId]
+ * STAND-IN for the BigCommerce REST API, which cannot be reached here: a JSON tree seeded from
+ * seed.json, served on the JDK's HttpServer under /stores/{StoreId}/v2 and /v3. A path walks the
+ * tree (a field by name, an array element by id, a name on an array collects it from every
+ * element); GET filters, sorts, includes and pages, POST appends, PUT merges, DELETE removes.
  */
 package stub;
 
@@ -35,11 +32,14 @@ public class BigCommerceStub {
     private final String token;
     private final String storeId;
     private final JSONObject root;
+    private long lastId;
 
     public BigCommerceStub(int port, String token, String storeId) throws Exception {
         this.token = token;
         this.storeId = storeId;
-        root = new JSONObject(new String(BigCommerceStub.class.getResourceAsStream("/seed.json").readAllBytes(), UTF8));
+        String seed = new String(BigCommerceStub.class.getResourceAsStream("/seed.json").readAllBytes(), UTF8);
+        root = new JSONObject(seed);
+        for (Matcher m = Pattern.compile("\"id\":(\\d+)").matcher(seed); m.find(); ) lastId = Math.max(lastId, Long.parseLong(m.group(1)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -218,7 +218,7 @@ public class BigCommerceStub {
         if (node instanceof JSONArray) {
             JSONArray added = new JSONArray();
             for (Object o : in instanceof JSONArray ? (JSONArray) in : new JSONArray().put(in)) {
-                ((JSONObject) o).put("id", nextId(root));
+                ((JSONObject) o).put("id", ++lastId);
                 ((JSONArray) node).put(o);
                 added.put(o);
             }
@@ -260,15 +260,6 @@ public class BigCommerceStub {
         } else if (tree instanceof JSONObject) {
             for (String k : ((JSONObject) tree).keySet()) remove(((JSONObject) tree).get(k), item);
         }
-    }
-
-    private static long nextId(Object tree) {
-        long max = 0;
-        if (tree instanceof JSONArray) for (Object o : (JSONArray) tree) max = Math.max(max, nextId(o) - 1);
-        if (tree instanceof JSONObject) for (String k : ((JSONObject) tree).keySet()) {
-            max = Math.max(max, k.equals("id") ? ((JSONObject) tree).optLong("id") : nextId(((JSONObject) tree).get(k)) - 1);
-        }
-        return max + 1;
     }
 
     /** Form fields of a multipart body; the uploaded file is kept by its name under its field. */

@@ -1,11 +1,12 @@
 package SymeRia;
 
-import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
- * The settings of one connection, and its log. save() writes the OAuth values to the file named by
- * OAuthSettingsLocation, when there is one.
+ * The settings of one connection, and its log. save() writes the token's expiry to the file named
+ * by OAuthSettingsLocation, when there is one.
  */
 public class ConnectionSettings extends ConnectionParams {
     private LogWriter log;
@@ -20,13 +21,9 @@ public class ConnectionSettings extends ConnectionParams {
     }
 
     public void save() throws DataException {
-        String file = get("OAuthSettingsLocation");
-        if (StringUtil.isNullOrEmpty(file)) return;
-        try (FileWriter out = new FileWriter(file)) {
-            for (String name : BigCommerceProperties.getOAuthProperties()) {
-                if (get(name) != null) out.write(name + "=" + get(name) + "\n");
-            }
-            if (get("expiresin") != null) out.write("OAuthExpiresIn=" + get("expiresin") + "\n");
+        if (StringUtil.isNullOrEmpty(get("OAuthSettingsLocation"))) return;
+        try {
+            Files.writeString(Path.of(get("OAuthSettingsLocation")), "OAuthExpiresIn=" + get("expiresin") + "\n");
         } catch (IOException e) {
             throw new DataException("08000", "Cannot save the OAuth settings: " + e.getMessage());
         }

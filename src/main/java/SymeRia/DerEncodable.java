@@ -5,7 +5,6 @@ package SymeRia;
  */
 abstract class DerEncodable {
     protected int tag;
-    /** End of the contents being decoded. */
     protected int end;
 
     public abstract void encode(DerWriter out) throws CodecException;
@@ -40,7 +39,6 @@ abstract class DerEncodable {
         return derData[offset] & 255;
     }
 
-    /** Skips whatever is left of the contents. */
     protected int endDecode(byte[] derData, int offset) {
         return end;
     }

@@ -22,11 +22,10 @@ class EcKey {
 
     /** The point as 04 || X || Y, or 02/03 || X when compressed. */
     public byte[] encodePoint(boolean compressed) {
-        int size = publicX.length;
-        byte[] point = new byte[compressed ? size + 1 : 2 * size + 1];
+        byte[] point = new byte[1 + publicX.length + (compressed ? 0 : publicY.length)];
         point[0] = (byte) (compressed ? 2 + (publicY[publicY.length - 1] & 1) : 4);
-        System.arraycopy(publicX, 0, point, 1, size);
-        if (!compressed) System.arraycopy(publicY, 0, point, size + 1, publicY.length);
+        System.arraycopy(publicX, 0, point, 1, publicX.length);
+        if (!compressed) System.arraycopy(publicY, 0, point, 1 + publicX.length, publicY.length);
         return point;
     }
 }

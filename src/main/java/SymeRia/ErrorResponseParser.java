@@ -5,16 +5,14 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Reads the status code and message of an API error body: v3 {"status", "title"} or v2
+ * Reads the status and message of an API error body: v3 {"status", "title"} or v2
  * [{"status", "message"}]. A lenient parser takes a body it cannot read as having neither.
  */
 public class ErrorResponseParser {
     private final String content;
     private boolean lenient;
     private LogWriter log;
-    private String code;
-    private String message;
-    private boolean parsed;
+    private JSONObject error;
 
     public ErrorResponseParser(String content, ResultHandler handler) {
         this.content = content;
@@ -29,27 +27,23 @@ public class ErrorResponseParser {
     }
 
     public String getCode() throws DataException {
-        parse();
-        return code;
+        return parse().has("status") ? error.get("status").toString() : null;
     }
 
     public String getMessage() throws DataException {
-        parse();
-        return message;
+        return parse().optString("message", error.optString("title", null));
     }
 
-    private void parse() throws DataException {
-        if (parsed) return;
-        parsed = true;
+    private JSONObject parse() throws DataException {
+        if (error != null) return error;
         try {
             Object body = new JSONTokener(content).nextValue();
-            JSONObject error = body instanceof JSONArray ? ((JSONArray) body).optJSONObject(0) : (JSONObject) body;
-            if (error == null) return;
-            code = error.has("status") ? error.get("status").toString() : null;
-            message = error.optString("message", error.optString("title", null));
-            if (log != null) log.logInfo("API error " + code + ": " + message);
+            error = body instanceof JSONArray ? ((JSONArray) body).getJSONObject(0) : (JSONObject) body;
+            if (log != null) log.logInfo("API error: " + content);
         } catch (RuntimeException e) {
             if (!lenient) throw new DataException("500", "Cannot read the error response: " + content);
+            error = new JSONObject();
         }
+        return error;
     }
 }

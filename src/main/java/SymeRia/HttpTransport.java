@@ -83,7 +83,6 @@ public class HttpTransport {
         return payload.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The URL with the values of sensitive query parameters hidden. */
     private String mask(String url) {
         for (String name : handler.sensitiveParams) {
             url = url.replaceAll("([?&]" + java.util.regex.Pattern.quote(name) + "=)[^&]*", "$1****");

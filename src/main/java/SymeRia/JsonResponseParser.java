@@ -9,11 +9,9 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Reads rows from a JSON body. The rows are the elements at the handler's xpath (/json is the
- * body); each repeat element steps into that child array, whose elements become the rows, their
- * fields named under the repeat path (images/id) beside the parent's. Column paths read a field of
- * the enclosing element they name. Nested objects and arrays flatten into a_b and a_0_b names, as
- * deep as the level.
+ * Rows of a JSON body: the elements at the xpath, or, through each repeat element, the elements of
+ * that child array with their fields under its name (images/id) beside the parent's. Column paths
+ * read a field of an enclosing element. Nested values flatten into a_b and a_0_b, as deep as level.
  */
 public class JsonResponseParser implements ResponseParser {
     public static class Settings {

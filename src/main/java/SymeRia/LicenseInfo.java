@@ -5,5 +5,4 @@ package SymeRia;
  */
 public class LicenseInfo {
     public final boolean valid = false;
-    public final String key = null;
 }

@@ -19,7 +19,6 @@ public class LogWriter {
         this.logfile = StringUtil.isNullOrEmpty(logfile) ? null : logfile;
     }
 
-    /** Records whether the connection to address is closed. */
     public void setConnected(String address, boolean closed) {
         if (closed) {
             openConnections.remove(address);

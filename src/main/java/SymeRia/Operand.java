@@ -35,7 +35,6 @@ public class Operand extends SqlNode {
         return column;
     }
 
-    /** Sets the value, with its text and the texts of a list. */
     void bind(Object value) {
         this.value = value;
         this.text = value == null ? null : value instanceof java.sql.Timestamp

@@ -20,7 +20,6 @@ class OutputSink {
         data.write(buffer, offset, count);
     }
 
-    /** Reads up to len bytes; -1 when everything written has been read. */
     public int read(byte[] buffer, int offset, int len) {
         byte[] all = data.toByteArray();
         if (readPos >= all.length) return -1;

@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /**
  * Runs parsed statements against the API. A query over one table hands its filters, sorts and
@@ -16,13 +18,40 @@ import java.util.Set;
  * select list, in the driver.
  */
 public class QueryExecutor {
+    private static final Map<String, Supplier<ScalarFunction>> FUNCTIONS = Map.of("POWER", PowerFunction::new,
+            "TRUNC", TruncateFunction::new, "REPLICATE", ReplicateFunction::new, "LAST_MONTH", LastMonthFunction::new);
     private final ConnectionSettings settings;
+    private final QueryContext context = new QueryContext();
 
     public QueryExecutor(ConnectionSettings settings) {
         this.settings = settings;
     }
 
+    /** Gives every table an alias unique in its query and folds FROM a, b into a join, then runs the query. */
     public QueryResult select(Parameter query) throws SQLException {
+        List<Exception> errors = new ArrayList<>();
+        new UniqueAliasVisitor(context, errors).run(query);
+        try {
+            new JoinRewriter(null, errors, JoinType.INNER).rewrite(query, context);
+        } catch (Exception e) {
+            errors.add(e);
+        }
+        if (!errors.isEmpty()) throw new DataException("42000", errors.stream().map(Exception::getMessage).collect(java.util.stream.Collectors.joining("; ")));
+        return run(query);
+    }
+
+    private QueryResult run(Parameter query) throws SQLException {
+        if (query instanceof CompoundQuery) {
+            CompoundQuery union = (CompoundQuery) query;
+            QueryResult result = run(union.getLeft()), right = run(union.getRight());
+            if (result.columns.size() != right.columns.size()) throw new DataException("21000", "The queries of a UNION select different numbers of columns.");
+            result.rows.addAll(right.rows);
+            if (!union.all) {
+                Set<List<Object>> seen = new LinkedHashSet<>();
+                result.rows.removeIf(row -> !seen.add(java.util.Arrays.asList(row)));
+            }
+            return result;
+        }
         QuerySpecification q = (QuerySpecification) query;
         List<Expression> residual = new ArrayList<>();
         QueryResult source;
@@ -33,14 +62,14 @@ public class QueryExecutor {
         } else if (from.size() == 1 && !((TableReference) from.get(0)).isJoined()) {
             source = readTable((TableReference) from.get(0), q, residual);
         } else {
-            source = join(from);
+            source = read((TableReference) from.get(0));
             if (q.getCondition() != null) residual.add(q.getCondition().expression);
         }
         QueryResult result = new QueryResult();
         List<Object[]> kept = new ArrayList<>();
         for (Object[] row : source.rows) {
             boolean keep = true;
-            for (Expression e : residual) keep &= Boolean.TRUE.equals(test(e, source, row));
+            for (Expression e : residual) keep = keep && Boolean.TRUE.equals(test(e, source, row));
             if (keep) kept.add(row);
         }
         Comparator<Object[]> order = null;
@@ -55,21 +84,18 @@ public class QueryExecutor {
         List<Object> projection = new ArrayList<>();
         for (SelectItem item : q.selectItems) {
             ColumnItem c = (ColumnItem) item;
-            if (c.getColumnName().equals("*")) {
-                for (int i = 0; i < source.columns.size(); i++) {
-                    QueryResult.Column col = source.columns.get(i);
-                    if (c.tableAlias == null || c.tableAlias.equalsIgnoreCase(col.alias)) {
-                        projection.add(i);
-                        result.columns.add(new QueryResult.Column(col.alias, col.name, col.type));
-                    }
-                }
-            } else if (item instanceof ComputedColumnItem) {
+            if (item instanceof ComputedColumnItem) {
                 projection.add(((ComputedColumnItem) item).expression);
                 result.columns.add(new QueryResult.Column(null, item.alias != null ? item.alias : item.getColumnName(), Types.VARCHAR));
-            } else {
-                int i = find(source, c.tableAlias, c.getColumnName());
-                projection.add(i);
-                result.columns.add(new QueryResult.Column(source.columns.get(i).alias, item.alias != null ? item.alias : source.columns.get(i).name, source.columns.get(i).type));
+                continue;
+            }
+            for (int i = 0; i < source.columns.size(); i++) {
+                QueryResult.Column col = source.columns.get(i);
+                boolean all = c.column.equals("*") && (c.tableAlias == null || c.tableAlias.equalsIgnoreCase(col.alias));
+                if (all || !c.column.equals("*") && i == find(source, c.tableAlias, c.column)) {
+                    projection.add(i);
+                    result.columns.add(new QueryResult.Column(col.alias, item.alias != null ? item.alias : col.name, col.type));
+                }
             }
         }
         for (Object[] row : kept) {
@@ -77,14 +103,9 @@ public class QueryExecutor {
             for (int i = 0; i < out.length; i++) {
                 Object p = projection.get(i);
                 out[i] = p instanceof Integer ? row[(Integer) p] : value((Operand) p, source, row);
+                if (p instanceof Operand && result.rows.isEmpty()) result.columns.set(i, new QueryResult.Column(null, result.columns.get(i).name, typeOf(out[i])));
             }
             result.rows.add(out);
-        }
-        for (int i = 0; i < projection.size(); i++) {
-            if (projection.get(i) instanceof Operand && !result.rows.isEmpty()) {
-                QueryResult.Column c = result.columns.get(i);
-                result.columns.set(i, new QueryResult.Column(null, c.name, typeOf(result.rows.get(0)[i])));
-            }
         }
         return result;
     }
@@ -127,8 +148,38 @@ public class QueryExecutor {
         return written;
     }
 
-    protected QueryResult join(FromList from) throws SQLException {
-        throw new DataException("0A000", "Queries over more than one table are not supported.");
+    private QueryResult read(TableReference t) throws SQLException {
+        if (t.name != null) return readTable(t, null, null);
+        return t.joinType == null ? read(t.left) : join(read(t.left), read(t.right), t.joinType, t.on);
+    }
+
+    /** Nested loops over both sides; outer joins pad the rows without a match with nulls. */
+    private QueryResult join(QueryResult l, QueryResult r, JoinType type, SearchCondition on) throws SQLException {
+        QueryResult out = new QueryResult();
+        out.columns.addAll(l.columns);
+        out.columns.addAll(r.columns);
+        boolean[] used = new boolean[r.rows.size()];
+        for (Object[] a : l.rows) {
+            boolean matched = false;
+            for (int j = 0; j < r.rows.size(); j++) {
+                Object[] row = concat(a, r.rows.get(j));
+                if (on == null || Boolean.TRUE.equals(test(on.expression, out, row))) {
+                    out.rows.add(row);
+                    matched = used[j] = true;
+                }
+            }
+            if (!matched && (type == JoinType.LEFT || type == JoinType.FULL)) out.rows.add(concat(a, new Object[r.columns.size()]));
+        }
+        for (int j = 0; j < used.length; j++) {
+            if (!used[j] && (type == JoinType.RIGHT || type == JoinType.FULL)) out.rows.add(concat(new Object[l.columns.size()], r.rows.get(j)));
+        }
+        return out;
+    }
+
+    private static Object[] concat(Object[] a, Object[] b) {
+        Object[] row = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, row, a.length, b.length);
+        return row;
     }
 
     /** Reads a table through its query builder; with a query, pushes its filters, sorts and LIMIT. */
@@ -137,17 +188,15 @@ public class QueryExecutor {
         BigCommerceQueryBuilder builder = builder(info, StatementType.SELECT);
         String alias = table.alias != null ? table.alias : table.name;
         boolean allSorted = true;
-        if (q == null) {
-            for (ColumnInfo c : info.columns) builder.handleCategoryIncludeFields(new ColumnItem(null, c.getName()));
-        } else {
-            for (SelectItem item : q.selectItems) {
-                if (item.getColumnName().equals("*")) {
-                    for (ColumnInfo c : info.columns) builder.handleCategoryIncludeFields(new ColumnItem(null, c.getName()));
-                } else {
-                    // a column the schema lacks, such as a custom field, is read like a computed one
-                    builder.handleCategoryIncludeFields(info.getColumn(item.getColumnName()) != null ? item : new ComputedColumnItem(null, item.getColumnName()));
-                }
+        for (SelectItem item : q == null ? List.<SelectItem>of(new ColumnItem(null, "*")) : q.selectItems) {
+            if (item.getColumnName().equals("*")) {
+                for (ColumnInfo c : info.columns) builder.handleCategoryIncludeFields(new ColumnItem(null, c.getName()));
+            } else {
+                // a column the schema lacks, such as a custom field, is read like a computed one
+                builder.handleCategoryIncludeFields(info.getColumn(item.getColumnName()) != null ? item : new ComputedColumnItem(null, item.getColumnName()));
             }
+        }
+        if (q != null) {
             for (OrderByItem item : q.orderBy) {
                 if (info.getColumn(item.getColumnName()) != null) builder.handleCategoryIncludeFields(new ColumnItem(null, item.getColumnName()));
             }
@@ -234,7 +283,7 @@ public class QueryExecutor {
         if (c.left.kind != Operand.Kind.COLUMN || c.right == null || c.right.kind == Operand.Kind.COLUMN
                 || c.left.tableAlias != null && !c.left.tableAlias.equalsIgnoreCase(alias)) return false;
         ColumnInfo column = info.getColumn(c.left.name);
-        if (column == null) return false;
+        if (column == null || c.right.kind == Operand.Kind.FUNCTION && (relative(c.right.name) != null || hasColumn(c.right))) return false;
         bind(c.right);
         if (c.right.getValue() == null && c.right.kind != Operand.Kind.LIST) return false;
         c.left.column = column;
@@ -242,7 +291,12 @@ public class QueryExecutor {
         return builder.addFilterCondition(c.operator, c.left, c.right, false);
     }
 
-    /** Gives a value operand its value and text; a list gets the texts of its items. */
+    private static boolean hasColumn(Operand op) {
+        boolean found = op.kind == Operand.Kind.COLUMN;
+        for (Operand arg : op.args) found |= hasColumn(arg);
+        return found;
+    }
+
     void bind(Operand op) throws SQLException {
         if (op.kind == Operand.Kind.LIST) {
             List<String> texts = new ArrayList<>();
@@ -284,6 +338,8 @@ public class QueryExecutor {
                 return found == (c.operator == ComparisonOperator.IN);
             default:
         }
+        RelativeDateFunction span = c.right.kind == Operand.Kind.FUNCTION && c.operator == ComparisonOperator.EQUAL ? relative(c.right.name) : null;
+        if (span != null) return left == null ? null : compare(left, span.getStart().getValue()) >= 0 && compare(left, span.getEnd().getValue()) < 0;
         Object right = value(c.right, source, row);
         if (left == null || right == null) return null;
         switch (c.operator) {
@@ -308,8 +364,29 @@ public class QueryExecutor {
         }
     }
 
-    protected Object function(Operand f, QueryResult source, Object[] row) throws SQLException {
-        throw new DataException("42000", "Unknown function: " + f.name);
+    /** Evaluates a function call; without a row, its arguments must not name columns. */
+    Object function(Operand f, QueryResult source, Object[] row) throws SQLException {
+        Object[] args = new Object[f.args.size()];
+        for (int i = 0; i < args.length; i++) args[i] = value(f.args.get(i), source, row);
+        RelativeDateFunction span = relative(f.name);
+        try {
+            if (span != null) return span.getStart().getValue();
+            if (f.name.equals("ASCII")) {
+                String[] texts = new String[args.length];
+                for (int i = 0; i < args.length; i++) texts[i] = args[i] == null ? null : args[i].toString();
+                return new AsciiFunction().evaluate(texts);
+            }
+            if (!FUNCTIONS.containsKey(f.name)) throw new DataException("42000", "Unknown function: " + f.name);
+            return FUNCTIONS.get(f.name).get().evaluate(new EvaluationContext(context), args);
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new DataException("22000", f.name + ": " + e.getMessage());
+        }
+    }
+
+    private RelativeDateFunction relative(String name) {
+        return "TOMORROW".equals(name) ? new RelativeTomorrowFunction(context) : null;
     }
 
     static int find(QueryResult source, String alias, String name) throws DataException {
@@ -320,7 +397,6 @@ public class QueryExecutor {
         throw new DataException("42S22", "Column not found: " + (alias == null ? "" : alias + ".") + name);
     }
 
-    /** Numbers compare as numbers, dates as dates, other values as text without case. */
     static int compare(Object a, Object b) {
         try {
             if (a instanceof Number || b instanceof Number) return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
@@ -338,7 +414,6 @@ public class QueryExecutor {
         return o instanceof Timestamp ? (Timestamp) o : o instanceof DateTimeValue ? ((DateTimeValue) o).toTimestamp() : DateTimeValue.parse(o.toString()).toTimestamp();
     }
 
-    /** An API value as the Java type of its column's SQL type. */
     static Object convert(String s, int type) {
         if (s == null) return null;
         try {

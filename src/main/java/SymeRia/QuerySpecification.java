@@ -33,4 +33,8 @@ public class QuerySpecification extends Parameter {
     public void setCondition(SearchCondition condition) {
         this.condition = condition;
     }
+
+    public void accept(QueryRewriter visitor) throws Exception {
+        visitor.rewrite(this, null);
+    }
 }

@@ -1,6 +1,6 @@
 package SymeRia;
 
-public class ReplicateFunction extends BuiltinFunction {
+public class ReplicateFunction extends ScalarFunction {
 
     /**
      * Default Constructor for ReplicateFunction.
@@ -11,14 +11,14 @@ public class ReplicateFunction extends BuiltinFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext context, Object[] args)
+    public Object evaluate(EvaluationContext context, Object[] args)
             throws Exception {
         Object arg0;
         int times;
         String s;
         StringBuffer sbuf;
 
-        checkArgs(args);
+        checkArguments(args);
         arg0 = args[0];
 
         // A null string gives an empty string, while a count below one gives null.

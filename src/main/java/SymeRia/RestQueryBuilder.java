@@ -44,15 +44,14 @@ public abstract class RestQueryBuilder {
         return sequential;
     }
 
-    /** The JSON body of a write, or null. */
     public Object getBody() {
         return body;
     }
 
     /**
-     * Fills the last path template whose placeholders all name parameters, and appends the
-     * parameters with an empty path (all of them, for a select) as the query string; the others
-     * make the JSON body, an array holding one object with the key when useDefaultBody is false.
+     * Fills the last path template whose placeholders all name parameters; parameters with an empty
+     * path (all, for a select) make the query string, the others the JSON body (an array of one
+     * object with the key when useDefaultBody is false).
      */
     protected String composeUrl(Map<String, RequestParameter> params, String[] paths, boolean encode,
             boolean includePagination, boolean useSelectWrapper, boolean useDefaultBody) throws DataException {
@@ -140,7 +139,6 @@ public abstract class RestQueryBuilder {
         if (m.group(3) != null) put(next, m.group(3), value);
     }
 
-    /** True for an AND group of comparisons. */
     public boolean isSupportedGroup(Expression expressionNode, ArrayList<RequestParameter> paramList, boolean skipUrlParams) throws DataException {
         if (expressionNode instanceof Comparison) return true;
         if (!(expressionNode instanceof LogicalExpression)) return false;

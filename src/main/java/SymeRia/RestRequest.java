@@ -42,7 +42,6 @@ public abstract class RestRequest {
                 ex != null ? ex.getMessage() : "[" + transport.getStatusCode() + "] " + transport.getContent());
     }
 
-    /** Sends the request and returns the rows of its answer; the next page's token is kept. */
     public List<ResultRow> execute(String method, String url) throws DataException {
         ConnectionListener listener = new LoggingConnectionListener(debug.getLog());
         for (int attempt = 0; ; attempt++) {

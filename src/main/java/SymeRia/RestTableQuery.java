@@ -12,9 +12,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
 /**
- * Reads a table page by page: page 1, then the pages the next-page link names, one after the
- * other, then the page tokens queued on the PageProvider, read by up to MaxThreads threads until
- * none is queued and none in flight. Rows keep page order.
+ * Reads a table: page 1, the pages each next-page link names, then the tokens queued on the
+ * PageProvider, by up to MaxThreads threads until none is left or in flight. Rows keep page order.
  */
 public abstract class RestTableQuery {
     protected ConnectionSettings params;

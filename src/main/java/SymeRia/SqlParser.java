@@ -12,6 +12,9 @@ import java.util.regex.Pattern;
 public class SqlParser {
     private static final Pattern TOKEN = Pattern.compile(
             "\\s*(?:('(?:[^']|'')*')|(\\d+(?:\\.\\d+)?)|(\\[[^\\]]+\\]|\"[^\"]+\"|[A-Za-z_][A-Za-z0-9_]*)|(<>|!=|<=|>=|[=<>(),.*?;-]))");
+    private static final java.util.Map<String, ComparisonOperator> OPERATORS = java.util.Map.of("=", ComparisonOperator.EQUAL,
+            "<>", ComparisonOperator.NOT_EQUAL, "!=", ComparisonOperator.NOT_EQUAL, "<", ComparisonOperator.SMALLER,
+            "<=", ComparisonOperator.SMALLER_EQUAL, ">", ComparisonOperator.BIGGER, ">=", ComparisonOperator.BIGGER_EQUAL);
     private final List<String> tokens = new ArrayList<>();
     private int pos;
     final List<Operand> params = new ArrayList<>();
@@ -40,19 +43,17 @@ public class SqlParser {
             do w.values.add(operand()); while (accept(","));
             expect(")");
             node = w;
-        } else if (accept("UPDATE")) {
-            WriteStatement w = new WriteStatement(StatementType.UPDATE, name());
-            expect("SET");
-            do {
+        } else if (accept("UPDATE") || accept("DELETE")) {
+            boolean update = tokens.get(pos - 1).equalsIgnoreCase("UPDATE");
+            if (!update) expect("FROM");
+            WriteStatement w = new WriteStatement(update ? StatementType.UPDATE : StatementType.DELETE, name());
+            if (update) expect("SET");
+            while (update) {
                 w.columns.add(name());
                 expect("=");
                 w.values.add(operand());
-            } while (accept(","));
-            if (accept("WHERE")) w.condition = new SearchCondition(condition());
-            node = w;
-        } else if (accept("DELETE")) {
-            expect("FROM");
-            WriteStatement w = new WriteStatement(StatementType.DELETE, name());
+                update = accept(",");
+            }
             if (accept("WHERE")) w.condition = new SearchCondition(condition());
             node = w;
         } else {
@@ -63,6 +64,15 @@ public class SqlParser {
     }
 
     protected Parameter query() throws SQLException {
+        Parameter q = leaf();
+        while (accept("UNION")) {
+            boolean all = accept("ALL");
+            q = new CompoundQuery(q, leaf(), all);
+        }
+        return q;
+    }
+
+    private QuerySpecification leaf() throws SQLException {
         expect("SELECT");
         QuerySpecification q = new QuerySpecification();
         do q.selectItems.add(selectItem()); while (accept(","));
@@ -81,6 +91,19 @@ public class SqlParser {
 
     protected void from(QuerySpecification q) throws SQLException {
         do q.getFromItems().add(tableReference()); while (accept(","));
+        FromList items = q.getFromItems();
+        for (String t = peek(); t != null && t.matches("(?i)JOIN|INNER|LEFT|RIGHT|FULL"); t = peek()) {
+            JoinType type = JoinType.INNER;
+            if (!accept("JOIN")) {
+                type = JoinType.valueOf(next().toUpperCase());
+                accept("OUTER");
+                expect("JOIN");
+            }
+            TableReference right = tableReference();
+            expect("ON");
+            TableReference left = (TableReference) items.remove(items.size() - 1);
+            items.add(JoinFactory.create(left, right, type, false, false, new SearchCondition(condition())));
+        }
     }
 
     protected TableReference tableReference() throws SQLException {
@@ -145,10 +168,7 @@ public class SqlParser {
         }
         if (accept("LIKE")) return new Comparison(not ? ComparisonOperator.NOT_LIKE : ComparisonOperator.LIKE, left, operand());
         if (not) throw error();
-        String op = next();
-        ComparisonOperator cmp = op == null ? null : op.equals("=") ? ComparisonOperator.EQUAL : op.equals("<>") || op.equals("!=") ? ComparisonOperator.NOT_EQUAL
-                : op.equals("<") ? ComparisonOperator.SMALLER : op.equals("<=") ? ComparisonOperator.SMALLER_EQUAL
-                : op.equals(">") ? ComparisonOperator.BIGGER : op.equals(">=") ? ComparisonOperator.BIGGER_EQUAL : null;
+        ComparisonOperator cmp = OPERATORS.get(String.valueOf(next()));
         if (cmp == null) throw error();
         return new Comparison(cmp, left, operand());
     }

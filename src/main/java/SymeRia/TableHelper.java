@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Reads the table schemas shipped under /schema. A file holds "@property=value" lines for the table
- * and one line per column: name, java.sql.Types code, flags (key, url or -), then property=value
- * pairs.
+ * and one line per column: name, java.sql.Types code, flags (key, url or -), internalname, then
+ * property=value pairs, where a property alone means true.
  */
 public class TableHelper {
     private static final Map<String, TableInfo> tables = new ConcurrentHashMap<>();
@@ -26,9 +26,13 @@ public class TableHelper {
                 if (f[0].startsWith("@")) {
                     int eq = line.indexOf('=');
                     table.properties.put(line.substring(1, eq).trim(), line.substring(eq + 1).trim());
-                } else if (f.length >= 3) {
+                } else if (f.length >= 4) {
                     ColumnInfo c = new ColumnInfo(f[0], Integer.parseInt(f[1]), f[2].contains("key"), f[2].contains("url"));
-                    for (int i = 3; i < f.length; i++) c.properties.put(f[i].substring(0, f[i].indexOf('=')), f[i].substring(f[i].indexOf('=') + 1));
+                    c.properties.put("internalname", f[3]);
+                    for (int i = 4; i < f.length; i++) {
+                        int eq = f[i].indexOf('=');
+                        c.properties.put(eq < 0 ? f[i] : f[i].substring(0, eq), eq < 0 ? "true" : f[i].substring(eq + 1));
+                    }
                     table.columns.add(c);
                 }
             }

@@ -21,7 +21,6 @@ public class TableInfo {
         return properties.get(property);
     }
 
-    /** The column of that name, matched case-insensitively; null when there is none. */
     public ColumnInfo getColumn(String name) {
         for (ColumnInfo c : columns) {
             if (c.getName().equalsIgnoreCase(name)) return c;

@@ -7,7 +7,7 @@ import java.math.RoundingMode;
  * Function Object for TRUNC.
  *
  */
-public class TruncateFunction extends BuiltinFunction {
+public class TruncateFunction extends ScalarFunction {
 
     /**
      * Default Constructor for TruncateFunction.
@@ -18,11 +18,11 @@ public class TruncateFunction extends BuiltinFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext context, Object[] args) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         BigDecimal arg;
         int precision = 0;
 
-        checkArgs(args);
+        checkArguments(args);
 
         if (isNull(args[0])) {
             return null;

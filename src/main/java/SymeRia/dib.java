@@ -33,7 +33,6 @@ public abstract class dib {
         bound = Arrays.copyOf(bound, markers.size());
     }
 
-    /** Runs the parsed statement; true when it gave a result set. */
     protected boolean run() throws SQLException {
         checkOpen();
         for (Operand marker : markers) marker.bind(bound[marker.paramIndex]);

@@ -21,7 +21,6 @@ public abstract class ofc {
         return settings;
     }
 
-    /** Wraps the statement's current result in this driver's ResultSet class. */
     protected abstract wfc newResultSet(dib statement) throws SQLException;
 
     static SQLFeatureNotSupportedException unsupported() {

@@ -1,0 +1,14 @@
+package SymeRia;
+
+/**
+ * Builds the driver's errors from the message catalogue.
+ */
+public class ErrorFactory {
+    public static DataException create(String category, String message, Object... args) {
+        return new DataException("HY000", category + ": " + MessageFormatter.format(RemotingMessages.INSTANCE, message, args));
+    }
+
+    public static String localize(String message) {
+        return RemotingMessages.INSTANCE.getMessage(MessageFormatter.MESSAGES, message);
+    }
+}

@@ -1,0 +1,5 @@
+package SymeRia;
+
+public enum JoinType {
+    INNER, LEFT, RIGHT, FULL
+}

@@ -1,0 +1,5 @@
+package SymeRia;
+
+public enum RewriteType {
+    UniqueAlias
+}

@@ -1,0 +1,12 @@
+package SymeRia;
+
+/**
+ * A SELECT statement: its query.
+ */
+public class SelectStatement extends SqlNode {
+    final Parameter query;
+
+    public SelectStatement(Parameter query) {
+        this.query = query;
+    }
+}
