@@ -89,10 +89,10 @@ public class QueryExecutor {
                 result.columns.add(new QueryResult.Column(null, item.alias != null ? item.alias : item.getColumnName(), Types.VARCHAR));
                 continue;
             }
+            int named = c.column.equals("*") ? -1 : find(source, c.tableAlias, c.column);
             for (int i = 0; i < source.columns.size(); i++) {
                 QueryResult.Column col = source.columns.get(i);
-                boolean all = c.column.equals("*") && (c.tableAlias == null || c.tableAlias.equalsIgnoreCase(col.alias));
-                if (all || !c.column.equals("*") && i == find(source, c.tableAlias, c.column)) {
+                if (named < 0 ? c.tableAlias == null || c.tableAlias.equalsIgnoreCase(col.alias) : i == named) {
                     projection.add(i);
                     result.columns.add(new QueryResult.Column(col.alias, item.alias != null ? item.alias : col.name, col.type));
                 }
