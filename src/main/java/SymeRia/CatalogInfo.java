@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * The catalog a table belongs to.
- */
 public class CatalogInfo {
     final String name;
 

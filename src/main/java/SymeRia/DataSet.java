@@ -2,9 +2,6 @@ package SymeRia;
 
 import java.util.List;
 
-/**
- * Rows read from a table.
- */
 interface DataSet {
     List<?> getRows();
 }

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * A column of a table reader's result.
- */
 class FieldDefinition {
     final String name;
 

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * Makes the reference that joins two table references.
- */
 public class JoinFactory {
     public static TableReference create(TableReference left, TableReference right, JoinType type, boolean natural, boolean using, SearchCondition on) {
         TableReference join = new TableReference(null, left);

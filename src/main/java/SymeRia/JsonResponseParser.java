@@ -38,12 +38,10 @@ public class JsonResponseParser implements ResponseParser {
     }
 
     public final Settings settings = new Settings();
-    private final QueryConfig config;
     private String nextPageToken;
     private List<ResultRow> rows;
 
     public JsonResponseParser(QueryConfig config) {
-        this.config = config;
     }
 
     public void initialize() {

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * The SQL text of a comparison operator.
- */
 public class OperatorFormatter {
     public static String toText(ComparisonOperator operator) {
         switch (operator) {

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * Sets up a JCA security provider.
- */
 public abstract class SecurityProviderLoader {
     protected ProviderHandle provider;
 

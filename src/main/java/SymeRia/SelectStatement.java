@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * A SELECT statement: its query.
- */
 public class SelectStatement extends SqlNode {
     final Parameter query;
 

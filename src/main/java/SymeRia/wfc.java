@@ -11,11 +11,9 @@ import org.h2.tools.SimpleResultSet;
  */
 public class wfc extends SimpleResultSet {
     protected final dib statement;
-    protected final ofc connection;
 
     public wfc(dib statement, ofc conn) throws SQLException {
         this.statement = statement;
-        this.connection = conn;
         for (QueryResult.Column c : statement.result.columns) {
             addColumn(c.name, c.type, c.type == Types.VARCHAR ? 2000 : 30, 0);
         }
