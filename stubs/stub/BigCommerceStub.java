@@ -114,6 +114,7 @@ public class BigCommerceStub {
     }
 
     private static Object step(Object node, String seg) throws NoSuchFieldException {
+        if (seg.equals("values")) seg = "option_values";
         if (node instanceof JSONObject && ((JSONObject) node).has(seg)) return ((JSONObject) node).get(seg);
         if (!(node instanceof JSONArray)) throw new NoSuchFieldException();
         JSONArray collected = new JSONArray();
@@ -153,7 +154,7 @@ public class BigCommerceStub {
         return link.toString();
     }
 
-    /** v3 leaves array and object fields out unless include names them; include_fields keeps only the fields it names and id. */
+    /** v3 leaves object fields and arrays of objects out unless include names them; include_fields keeps only the fields it names and id. */
     private static Object include(Object node, Map<String, String> q, boolean v3) {
         if (!(node instanceof JSONObject)) return node;
         JSONObject o = (JSONObject) node, out = new JSONObject();
@@ -161,7 +162,7 @@ public class BigCommerceStub {
         for (String k : o.keySet()) {
             Object v = o.get(k);
             String name = k.replace("_", "");
-            boolean nested = v instanceof JSONArray || v instanceof JSONObject;
+            boolean nested = v instanceof JSONObject || v instanceof JSONArray && ((JSONArray) v).opt(0) instanceof JSONObject;
             if (v3 && nested && !inc.contains("," + name + ",")) continue;
             if (fields == null || k.equals("id") || ("," + fields + ",").contains("," + k + ",")) out.put(k, v);
         }

@@ -560,6 +560,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                 }
                 processed = true;
             } else if (columnType == 12) {
+                int parameterCount = this.parameters.size();
                 if (operator.equals(ComparisonOperator.EQUAL)) {
                     if (StringUtil.containsItem(filterKeys, column.getProperty("internalname"))) {
                         for (String key : filterKeys) {
@@ -579,11 +580,11 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                 } else if (operator.equals(ComparisonOperator.LIKE)) {
                     String likeValue = right.text;
                     // Only a plain value or a single %...% pattern without other wildcards maps to a :like filter
-                    if (StringUtil.startsWith(likeValue, "%", true) &&
+                    if ((StringUtil.startsWith(likeValue, "%", true) &&
                             StringUtil.endsWith(likeValue, "%", true) &&
-                            !StringUtil.contains(likeValue.substring(1, likeValue.length() - 1), "%", true) &&
-                            !StringUtil.contains(likeValue, "_", true) ||
-                            !StringUtil.contains(likeValue, "%", true)) {
+                            !StringUtil.contains(likeValue.substring(1, likeValue.length() - 1), "%", true) ||
+                            !StringUtil.contains(likeValue, "%", true)) &&
+                            !StringUtil.contains(likeValue, "_", true)) {
                         this.parameters.put(internalName + ":like", new RequestParameter(internalName + ":like", StringUtil.unquote(likeValue), ComparisonOperator.LIKE, null, ""));
                         // Returns directly, so processed is never set on this path; false lets the
                         // caller apply the LIKE filter itself.
@@ -616,7 +617,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                         }
                     }
                 }
-                processed = true;
+                processed = this.parameters.size() > parameterCount;
             } else {
                 String value = right.text;
                 // SQL type 16 is BOOLEAN; text that is not a boolean is sent as "false".

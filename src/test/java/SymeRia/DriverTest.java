@@ -17,6 +17,7 @@ class DriverTest extends StubTestBase {
             assertEquals(List.of("1|Widget", "7|Whatsit", "12|Instrument"), rows(c, "SELECT Id, Name FROM Products WHERE Name LIKE 'W%' OR Price > 35.5"));
             assertEquals(List.of("Widget", "Whatsit"), rows(c, "SELECT Name FROM Products ORDER BY Name DESC LIMIT 2"));
             assertEquals(List.of("12"), rows(c, "SELECT Id FROM Products WHERE (Price > 30 AND BrandId = 99)"));
+            assertEquals(List.of("2"), rows(c, "SELECT Id FROM Products WHERE Name IN ('Gadget', 'Gizmo') AND Price <= 10.5 AND Name LIKE '__dget'"));
             assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"), rows(c, "SELECT Id FROM Products"));
         }
     }
