@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * A column of ORDER BY with its direction.
- */
 public class OrderByItem extends SqlNode {
     final String tableAlias;
     private final String columnName;
