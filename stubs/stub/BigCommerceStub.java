@@ -2,7 +2,9 @@
  * STAND-IN for the BigCommerce REST API, which cannot be reached here: a JSON tree seeded from
  * seed.json, served on the JDK's HttpServer under /stores/{StoreId}/v2 and /v3. A path walks the
  * tree (a field by name, an array element by id, a name on an array collects it from every
- * element); GET filters, sorts, includes and pages, POST appends, PUT merges, DELETE removes.
+ * element, a name an object lacks a new empty collection, as in a new store; v2 products and v3
+ * orders are v3 catalog/products and v2 orders); GET filters, sorts, includes and pages, POST
+ * appends, PUT merges, DELETE removes.
  */
 package stub;
 
@@ -39,6 +41,8 @@ public class BigCommerceStub {
         this.storeId = storeId;
         String seed = new String(BigCommerceStub.class.getResourceAsStream("/seed.json").readAllBytes(), UTF8);
         root = new JSONObject(seed);
+        root.getJSONObject("v2").put("products", root.getJSONObject("v3").getJSONObject("catalog").get("products"));
+        root.getJSONObject("v3").put("orders", root.getJSONObject("v2").get("orders"));
         for (Matcher m = Pattern.compile("\"id\":(\\d+)").matcher(seed); m.find(); ) lastId = Math.max(lastId, Long.parseLong(m.group(1)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -115,7 +119,7 @@ public class BigCommerceStub {
 
     private static Object step(Object node, String seg) throws NoSuchFieldException {
         if (seg.equals("values")) seg = "option_values";
-        if (node instanceof JSONObject && ((JSONObject) node).has(seg)) return ((JSONObject) node).get(seg);
+        if (node instanceof JSONObject && !seg.matches("\\d+")) return ((JSONObject) node).has(seg) ? ((JSONObject) node).get(seg) : ((JSONObject) node).put(seg, new JSONArray()).get(seg);
         if (!(node instanceof JSONArray)) throw new NoSuchFieldException();
         JSONArray collected = new JSONArray();
         for (Object o : (JSONArray) node) {

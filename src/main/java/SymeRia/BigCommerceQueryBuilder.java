@@ -582,7 +582,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                     // Only a plain value or a single %...% pattern without other wildcards maps to a :like filter
                     if ((StringUtil.startsWith(likeValue, "%", true) &&
                             StringUtil.endsWith(likeValue, "%", true) &&
-                            !StringUtil.contains(likeValue.substring(1, likeValue.length() - 1), "%", true) ||
+                            !StringUtil.contains(likeValue.substring(1, Math.max(1, likeValue.length() - 1)), "%", true) ||
                             !StringUtil.contains(likeValue, "%", true)) &&
                             !StringUtil.contains(likeValue, "_", true)) {
                         this.parameters.put(internalName + ":like", new RequestParameter(internalName + ":like", StringUtil.unquote(likeValue), ComparisonOperator.LIKE, null, ""));

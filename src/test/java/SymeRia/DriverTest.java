@@ -13,7 +13,7 @@ class DriverTest extends StubTestBase {
         try (Connection c = connect("PageSize=5")) {
             assertEquals(List.of("2|Gadget", "4|Gizmo"), rows(c, "SELECT Id, Name FROM Products WHERE Id IN (2, 4, 40)"));
             assertEquals(List.of("Widget", "Gadget"), rows(c, "SELECT Name FROM Products WHERE Name LIKE '%get%'"));
-            assertEquals(List.of("3", "4"), rows(c, "SELECT Id FROM Products WHERE DateCreated >= '2024-03-01' AND DateCreated <= '2024-04-30'"));
+            assertEquals(List.of("3", "4"), rows(c, "SELECT Id FROM Products WHERE DateCreated >= '2024-03-01' AND DateCreated <= '2024-04-30' AND Name LIKE '%'"));
             assertEquals(List.of("1|Widget", "7|Whatsit", "12|Instrument"), rows(c, "SELECT Id, Name FROM Products WHERE Name LIKE 'W%' OR Price > 35.5"));
             assertEquals(List.of("Widget", "Whatsit"), rows(c, "SELECT Name FROM Products ORDER BY Name DESC LIMIT 2"));
             assertEquals(List.of("12"), rows(c, "SELECT Id FROM Products WHERE (Price > 30 AND BrandId = 99)"));

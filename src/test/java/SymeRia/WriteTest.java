@@ -31,7 +31,7 @@ class WriteTest extends StubTestBase {
             assertEquals(List.of("1|2", "3|2"), rows(c, "SELECT ProductId, Quantity FROM OrderItems WHERE OrderId = 101"));
             assertEquals(1, s.executeUpdate("UPDATE OrderShippingAddresses SET City = 'Paris' WHERE OrderId = 101 AND Id = 801"));
             assertEquals(List.of("Paris"), rows(c, "SELECT City FROM OrderShippingAddresses WHERE Id = 801"));
-            assertEquals(1, s.executeUpdate("INSERT INTO ProductOptionValues (ProductId, OptionId, Label) VALUES (1, 201, 'Medium')"));
+            assertEquals(1, s.executeUpdate("UPDATE ProductOptionValues SET Label = 'Huge' WHERE ProductId = 1 AND OptionId = 201 AND Id = 302"));
             assertEquals(1, s.executeUpdate("INSERT INTO Customers (Email, FirstName) VALUES ('z@x.com', 'Zed')"));
             assertEquals(2, s.executeUpdate("DELETE FROM Customers WHERE Id IN (2, 3)"));
             assertEquals(List.of("Ann", "Zed"), rows(c, "SELECT FirstName FROM Customers"));
