@@ -119,16 +119,17 @@ public class BigCommerceStub {
 
     private static Object step(Object node, String seg) throws NoSuchFieldException {
         if (seg.equals("values")) seg = "option_values";
-        if (node instanceof JSONObject && !seg.matches("\\d+")) return ((JSONObject) node).has(seg) ? ((JSONObject) node).get(seg) : ((JSONObject) node).put(seg, new JSONArray()).get(seg);
+        boolean id = seg.matches("\\d+");
+        if (node instanceof JSONObject && !id) return ((JSONObject) node).has(seg) ? ((JSONObject) node).get(seg) : ((JSONObject) node).put(seg, new JSONArray()).get(seg);
         if (!(node instanceof JSONArray)) throw new NoSuchFieldException();
         JSONArray collected = new JSONArray();
         for (Object o : (JSONArray) node) {
-            Object v = o instanceof JSONObject ? ((JSONObject) o).opt(seg.matches("\\d+") ? "id" : seg) : null;
-            if (seg.matches("\\d+") && seg.equals(String.valueOf(v))) return o;
+            Object v = o instanceof JSONObject ? ((JSONObject) o).opt(id ? "id" : seg) : null;
+            if (id && seg.equals(String.valueOf(v))) return o;
             if (v instanceof JSONArray) ((JSONArray) v).forEach(collected::put);
-            else if (v != null && !seg.matches("\\d+")) collected.put(v);
+            else if (v != null && !id) collected.put(v);
         }
-        if (seg.matches("\\d+")) throw new NoSuchFieldException();
+        if (id) throw new NoSuchFieldException();
         return collected;
     }
 
