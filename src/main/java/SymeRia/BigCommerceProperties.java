@@ -120,7 +120,7 @@ public class BigCommerceProperties {
       operatorList.add("<");
       operatorList.add("<=");
       operatorList.add("=");
-      operatorList.add("=>");
+      operatorList.add(">=");
       operatorList.add(">");
       operatorList.add("AND");
       operatorList.add("IN");

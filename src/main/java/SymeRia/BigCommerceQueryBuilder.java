@@ -1,5 +1,7 @@
 package SymeRia;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,9 +69,9 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                 this.parameters.put("include", new RequestParameter("include", includeParams.toString(), ComparisonOperator.EQUAL, null, "/json/data"));
             }
 
-            // The table checks above and the api version check below run before getEndpointPaths,
-            // so apiVersion here is whatever the last endpoint lookup or setApiVersion call left.
+            // getEndpointPaths sets apiVersion for the check below.
             useSelectWrapper = true;
+            getEndpointPaths(true);
             if (this.apiVersion == 3) {
                 // Version 3 SELECTs always drop pagination, whatever the table list above decided.
                 includePagination = false;
@@ -400,9 +402,8 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
             if (this.collectingIncludeFields &&
                     StringUtil.toBoolean(columnResolver.getColumn(node.getColumnName()).getProperty("other:includefields"), false)) {
                 String internalName = columnResolver.getColumn(node.getColumnName()).getProperty("other:internalname");
-                // The contains check is a substring match, so a name that is part of an already
-                // collected name is not added again.
-                if (!StringUtil.contains(includeFieldNames.toString(), internalName, true)) {
+                // A name already collected is not added again.
+                if (!StringUtil.contains("," + includeFieldNames, "," + internalName + ",", true)) {
                     includeFieldNames.append(internalName);
                     includeFieldNames.append(",");
                 }
@@ -427,6 +428,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
             int columnType = column.getSqlType();
             String internalName = column.getProperty("internalname");
             String[] filterKeys = StringUtil.split(filterName, ",");
+            int parameterCount = this.parameters.size();
 
             // SQL type 93 is TIMESTAMP; version 2 uses a "min,max" pair of keys from filtername,
             // and version 3 uses internalname with :min and :max suffixes.
@@ -469,8 +471,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                 } else {
                     if (operator.equals(ComparisonOperator.EQUAL)) {
                         // On version 3, equality is sent only when internalname is one of the
-                        // filter keys; otherwise nothing is added but the condition is still
-                        // marked processed.
+                        // filter keys; otherwise nothing is added and the driver applies it.
                         if (StringUtil.arrayContains(filterKeys, internalName, true)) {
                             this.parameters.put(internalName, new RequestParameter(internalName, dateVal.format("yyyy-MM-dd'T'HH:mm:ssZ"), ComparisonOperator.EQUAL, null, ""));
                         }
@@ -487,10 +488,10 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                         dateVal.addSeconds(-1);
                         this.parameters.put(internalName + ":max", new RequestParameter(internalName + ":max", dateVal.format("yyyy-MM-dd'T'HH:mm:ssZ"), ComparisonOperator.EQUAL, null, ""));
                     }
-                    processed = true;
+                    processed = this.parameters.size() > parameterCount;
                 }
             } else if (columnType == 4 || columnType == 8 || columnType == 3 || columnType == -5) {
-                int intValue = StringUtil.toInt(right.getValue(), 0);
+                BigDecimal intValue = StringUtil.toDecimal(right.getValue());
                 if (this.apiVersion == 3) {
                     if (operator.equals(ComparisonOperator.EQUAL)) {
                         if (StringUtil.containsItem(filterKeys, column.getProperty("internalname"))) {
@@ -501,9 +502,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                             }
                         } else {
                             for (String key : filterKeys) {
-                                // This tests the whole filter name for "in", not the key, and
-                                // every matching key gets the same internalname:in parameter.
-                                if (StringUtil.contains(filterName, "in", true)) {
+                                if (StringUtil.contains(key, "in", true)) {
                                     this.parameters.put(key, new RequestParameter(internalName + ":in", StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
                                 }
                             }
@@ -540,13 +539,13 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                     String[] keyParts = StringUtil.split(filterName, ",");
                     if (operator.equals(ComparisonOperator.BIGGER) || operator.equals(ComparisonOperator.BIGGER_EQUAL)) {
                         String keyName = keyParts[0];
-                        // Version 2 has only inclusive integer bounds, so > n becomes n+1 and < n
-                        // becomes n-1; e.g. < 5 sends 4.
-                        intValue = operator.equals(ComparisonOperator.BIGGER) ? intValue + 1 : intValue;
+                        // Version 2 has only inclusive integer bounds, so > n becomes the next whole
+                        // number above n and < n the one below; e.g. < 5 and < 4.5 send 4.
+                        intValue = operator.equals(ComparisonOperator.BIGGER) ? intValue.setScale(0, RoundingMode.FLOOR).add(BigDecimal.ONE) : intValue;
                         this.parameters.put(keyName, new RequestParameter(keyName, StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
                     } else if (operator.equals(ComparisonOperator.SMALLER) || operator.equals(ComparisonOperator.SMALLER_EQUAL)) {
                         String keyName = keyParts.length > 1 ? keyParts[1] : filterName;
-                        intValue = operator.equals(ComparisonOperator.SMALLER) ? intValue - 1 : intValue;
+                        intValue = operator.equals(ComparisonOperator.SMALLER) ? intValue.setScale(0, RoundingMode.CEILING).subtract(BigDecimal.ONE) : intValue;
                         this.parameters.put(keyName, new RequestParameter(keyName, StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
                     } else {
                         this.parameters.put(left.column.getProperty("internalname").toLowerCase(), new RequestParameter(left.text, right.text, operator, left.column, ""));
@@ -558,9 +557,8 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                 if (left.getColumn().isPrimaryKey() && operator.equals(ComparisonOperator.EQUAL)) {
                     this.keyFilterUsed = true;
                 }
-                processed = true;
+                processed = this.parameters.size() > parameterCount;
             } else if (columnType == 12) {
-                int parameterCount = this.parameters.size();
                 if (operator.equals(ComparisonOperator.EQUAL)) {
                     if (StringUtil.containsItem(filterKeys, column.getProperty("internalname"))) {
                         for (String key : filterKeys) {

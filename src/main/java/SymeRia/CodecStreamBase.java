@@ -80,7 +80,7 @@ abstract class CodecStreamBase {
 	}
 
 	int readByte() {
-		if (!isInputEmpty()) {
+		if (this.inPos < this.inEnd) {
 			// The mask makes the returned byte range 0 to 255, leaving -1 free to signal that
 			// input is exhausted.
 			return this.inBuffer[this.inPos++] & 255;

@@ -27,7 +27,6 @@ public class QueryExecutor {
         this.settings = settings;
     }
 
-    /** Gives every table an alias unique in its query and folds FROM a, b into a join, then runs the query. */
     public QueryResult select(Parameter query) throws SQLException {
         List<Exception> errors = new ArrayList<>();
         new UniqueAliasVisitor(context, errors).run(query);
@@ -245,8 +244,6 @@ public class QueryExecutor {
         builder.statementType = type;
         builder.columnResolver = info;
         builder.tableInfo = info;
-        // buildUrl reads the API version before it looks up the paths, so look them up once first
-        builder.getEndpointPaths(true);
         return builder;
     }
 

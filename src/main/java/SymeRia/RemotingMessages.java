@@ -61,9 +61,7 @@ public class RemotingMessages implements MessageProvider {
 		this.messages.put("The database '{0}' doesn't exist.", "The database '{0}' doesn't exist.");
 		this.messages.put("Invalid operation.", "Invalid operation.");
 		this.messages.put("Selected database '{0}'.", "Selected database '{0}'.");
-		// This value is the only non-English one in the table. It keeps the same three
-		// placeholders as the key, so callers pass the same arguments either way.
-		this.messages.put("Access denied for user '{0}'@'{1}'. {2}", "ユーザー'{0}'@'{1}'.{2}に対して、アクセスが却下されました。");
+		this.messages.put("Access denied for user '{0}'@'{1}'. {2}", "Access denied for user '{0}'@'{1}'. {2}");
 		this.messages.put("The user {0} does not have the permission for {1}", "The user {0} does not have the permission for {1}");
 		this.messages.put("The '{0}' value for parameter {1} in function '{2}' is invalid.", "The '{0}' value for parameter {1} in function '{2}' is invalid.");
 		this.messages.put("The Query on multiple databases is not supported.", "The Query on multiple databases is not supported.");

@@ -6,12 +6,10 @@ import java.util.List;
  * A rewrite applied to each leaf query of a statement, through its unions.
  */
 abstract class RewriteStep {
-    protected final RewriteType type;
     protected final QueryContext source;
     protected final List<Exception> errors;
 
     protected RewriteStep(RewriteType type, QueryContext source, List<Exception> errors) {
-        this.type = type;
         this.source = source;
         this.errors = errors;
     }

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * Owner of the stages that process one stream, and of that stream's header.
- */
 class StreamPipeline {
     final StreamHeader header;
 

@@ -3,9 +3,6 @@ package SymeRia;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One stage of a stream pipeline, reading from its inputs and writing to its outputs.
- */
 abstract class StreamStage {
     protected final StreamPipeline owner;
     protected final List<OutputSink> inputs = new ArrayList<>();

@@ -12,10 +12,6 @@ public class TypedValue {
         this.value = value;
     }
 
-    public ValueType getType() {
-        return type;
-    }
-
     public Object getValue() {
         return value;
     }

@@ -27,6 +27,7 @@ class DriverTest extends StubTestBase {
         try (Connection c = connect("PageSize=2;MaxThreads=3")) {
             assertEquals(List.of("101", "102", "103", "104", "105", "106", "107", "108"), rows(c, "SELECT Id FROM Orders"));
             assertEquals(List.of("104", "105"), rows(c, "SELECT Id FROM Orders WHERE DateCreated >= '2024-04-01' AND DateCreated < '2024-06-01' AND Id > 102"));
+            assertEquals(List.of("101", "102"), rows(c, "SELECT Id FROM Orders WHERE Id < 102.5"));
             assertEquals(List.of("108|3", "107|2"), rows(c, "SELECT Id, CustomerId FROM Orders ORDER BY DateCreated DESC LIMIT 2"));
         }
     }
@@ -99,5 +100,9 @@ class DriverTest extends StubTestBase {
         one.addFilterCondition(ComparisonOperator.EQUAL, column(one, "Id"), literal(3), false);
         one.handleCategoryIncludeFields(new ColumnItem(null, "Id"));
         assertTrue(one.buildUrl().startsWith("/v3/catalog/products/3?"));
+        BigCommerceQueryBuilder categories = executor.builder(TableHelper.getTable("Categories"), StatementType.SELECT);
+        categories.handleCategoryIncludeFields(new ColumnItem(null, "ParentId"));
+        categories.handleCategoryIncludeFields(new ColumnItem(null, "Id"));
+        assertTrue(categories.buildUrl().endsWith("include_fields=parent_id%2Cid") && categories.isSequential());
     }
 }

@@ -96,6 +96,14 @@ class LibraryPartsTest {
         for (int i = 0; i < original.length; i++) original[i] = (byte) (i % 7 == 0 ? 0xE8 : i * 31);
         assertArrayEquals(original, copy(new DeltaOptions(4), 0x3, new byte[]{3}, original));
         assertArrayEquals(original, copy(new X86Options(), 0x3030303, new byte[0], original));
+        CodecStreamBase stream = new CodecStreamBase() {
+            public int decode(byte[] inData, int start, int len) { return 0; }
+        };
+        stream.codec = new BitBuffer();
+        stream.codec.writeBits(1, 3);
+        stream.setInput(new byte[]{7, 9}, 0, 1);
+        assertEquals(7, stream.readByte());
+        assertEquals(-1, stream.readByte());
     }
 
     static byte[] copy(FilterOptions options, long format, byte[] dictionary, byte[] original) throws Exception {
@@ -118,6 +126,7 @@ class LibraryPartsTest {
         assertEquals("The remoting server can't write to the log file at 'x'. Error: e.",
                 RemotingMessages.format("The remoting server can't write to the log file at '{0}'. Error: {1}.", "x", "e"));
         assertEquals("No such {0} key", RemotingMessages.format("No such {0} key"));
+        assertEquals("Access denied for user 'u'@'h'. x", RemotingMessages.format("Access denied for user '{0}'@'{1}'. {2}", "u", "h", "x"));
     }
 
     @Test
