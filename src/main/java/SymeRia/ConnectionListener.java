@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * Receives the connection events of a transport.
- */
 public interface ConnectionListener {
     void onConnected(String address, int port, String status);
 

@@ -2,9 +2,6 @@ package SymeRia;
 
 import java.util.Arrays;
 
-/**
- * A DER element kept as its tag and raw contents.
- */
 class DerElement extends DerEncodable {
     byte[] contents = new byte[0];
 

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * An EC private key on a named curve, with its optional public point.
- */
 class EcKey {
     private final String curveOid;
     byte[] privateKey;

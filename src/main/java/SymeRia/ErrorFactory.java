@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * Builds the driver's errors from the message catalogue.
- */
 public class ErrorFactory {
     public static DataException create(String category, String message, Object... args) {
         return new DataException("HY000", category + ": " + MessageFormatter.format(RemotingMessages.INSTANCE, message, args));

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * What a function sees of the query it is evaluated in.
- */
 public class EvaluationContext {
     final QueryContext query;
 

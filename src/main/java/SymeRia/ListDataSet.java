@@ -2,9 +2,6 @@ package SymeRia;
 
 import java.util.List;
 
-/**
- * Data set over a list of rows that are already built.
- */
 class ListDataSet implements DataSet {
     final Object database;
     final List<?> rows;

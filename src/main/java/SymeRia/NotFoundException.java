@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * The API has no such resource (HTTP 404).
- */
 public class NotFoundException extends DataException {
     public NotFoundException(String message) {
         super("404", StringUtil.isNullOrEmpty(message) ? "[404] The requested resource was not found." : message);

@@ -2,9 +2,6 @@ package SymeRia;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-/**
- * Queue of page tokens still to be read.
- */
 public class PageProvider {
     private final ConcurrentLinkedQueue<String> pages = new ConcurrentLinkedQueue<>();
 

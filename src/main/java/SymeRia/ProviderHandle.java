@@ -3,9 +3,6 @@ package SymeRia;
 import java.security.Provider;
 import java.security.Security;
 
-/**
- * A JCA provider class, loaded by name and registered under its provider name.
- */
 public class ProviderHandle {
     private final String className;
     private final String name;

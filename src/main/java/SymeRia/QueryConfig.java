@@ -3,9 +3,6 @@ package SymeRia;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Objects and values shared by the parts of one query, by name.
- */
 public class QueryConfig {
     private final Map<String, Object> values = new ConcurrentHashMap<>();
 

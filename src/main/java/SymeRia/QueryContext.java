@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * The context a statement is rewritten and evaluated in.
- */
 public class QueryContext {
     private final ValueConverter dateConverter = new ValueConverter();
 

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * The inputs of a table query that come from the statement.
- */
 public class QueryInputs {
     private final Parameter limit;
 

@@ -3,9 +3,6 @@ package SymeRia;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Columns and rows of a query's result, or of a table read on the way to it.
- */
 public class QueryResult {
     static class Column {
         final String alias;

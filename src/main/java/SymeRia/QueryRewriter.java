@@ -2,9 +2,6 @@ package SymeRia;
 
 import java.util.List;
 
-/**
- * A step that rewrites a query in place; the problems it finds go to errors.
- */
 public abstract class QueryRewriter {
     protected final QueryRewriter parent;
     protected final List<Exception> errors;

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * Rules shared by the query builders.
- */
 public class QueryUtils {
     /** True when the column names no operator list, or when the list holds the operator's SQL text. */
     public static boolean supportsOperator(String supportedOperators, ComparisonOperator operator) {

@@ -1,7 +1,4 @@
 package SymeRia;
 
-/**
- * Base for adapters of an API's responses; the default adapter changes nothing.
- */
 public class ResponseAdapter {
 }

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * A failure after which the request is sent again, up to its retry count.
- */
 public class RetryException extends DataException {
     private int retryCount;
 

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * A WHERE or ON clause: the root of its condition tree.
- */
 public class SearchCondition extends SqlNode {
     Expression expression;
 

@@ -3,9 +3,6 @@ package SymeRia;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * State one query keeps between its pages, by name.
- */
 public class StateStore {
     private final Map<String, Object> values = new ConcurrentHashMap<>();
 

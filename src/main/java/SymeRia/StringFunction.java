@@ -1,7 +1,4 @@
 package SymeRia;
 
-/**
- * Marks a function or converter that works on strings.
- */
 public interface StringFunction {
 }

@@ -5,9 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * A table's schema: its properties and columns.
- */
 public class TableInfo {
     final String name;
     final Map<String, String> properties = new HashMap<>();

@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * Reader that builds the rows of one table of a database.
- */
 abstract class TableReader {
     protected final Object database;
     protected final FieldDefinition[] fields;

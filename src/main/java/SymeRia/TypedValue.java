@@ -1,8 +1,5 @@
 package SymeRia;
 
-/**
- * A value with its SQL type.
- */
 public class TypedValue {
     private final ValueType type;
     private final Object value;

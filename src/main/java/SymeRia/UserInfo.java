@@ -3,9 +3,6 @@ package SymeRia;
 import java.util.EnumSet;
 import java.util.Set;
 
-/**
- * A user with the password as stored and the privileges granted.
- */
 class UserInfo {
     final String name;
     private final String password;

@@ -3,9 +3,6 @@ package SymeRia;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * The users known to a server, by name.
- */
 class UserStore {
     private final Map<String, UserInfo> users = new LinkedHashMap<>();
 

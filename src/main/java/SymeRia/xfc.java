@@ -7,9 +7,6 @@ import java.io.Reader;
 import java.util.Calendar;
 import static SymeRia.ofc.unsupported;
 
-/**
- * Statement and PreparedStatement methods over the statement core.
- */
 public class xfc extends dib implements PreparedStatement {
     private final int resultSetType;
     private final int concurrency;
