@@ -1,9 +1,9 @@
 package cdata.jdbc.bigcommerce;
 
+import SymeRia.ConnectionBase;
 import SymeRia.ConnectionSettings;
-import SymeRia.dib;
-import SymeRia.ofc;
-import SymeRia.wfc;
+import SymeRia.ResultSetBase;
+import SymeRia.StatementCore;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -13,14 +13,14 @@ import java.sql.Statement;
 /**
  * Connection to one store; creates this package's statements and result sets.
  */
-public class BigCommerceConnection extends ofc implements java.sql.Connection
+public class BigCommerceConnection extends ConnectionBase implements java.sql.Connection
 {
 	BigCommerceConnection(ConnectionSettings settings) {
 		super(settings);
 	}
 
 	@Override
-	protected wfc newResultSet(dib statement) throws SQLException {
+	protected ResultSetBase newResultSet(StatementCore statement) throws SQLException {
 		return new BigCommerceSPResultSet(statement, this);
 	}
 

@@ -1,8 +1,8 @@
 package cdata.jdbc.bigcommerce;
 
-import SymeRia.dib;
-import SymeRia.ofc;
-import SymeRia.wfc;
+import SymeRia.ConnectionBase;
+import SymeRia.ResultSetBase;
+import SymeRia.StatementCore;
 
 import java.sql.SQLException;
 
@@ -10,9 +10,9 @@ import java.sql.SQLException;
  * All behaviour comes from the superclass; this type only adds the JDBC ResultSet interface under
  * this package's name.
  */
-public class BigCommerceSPResultSet extends wfc implements java.sql.ResultSet
+public class BigCommerceSPResultSet extends ResultSetBase implements java.sql.ResultSet
 {
-	BigCommerceSPResultSet(dib statement, ofc conn) throws SQLException {
+	BigCommerceSPResultSet(StatementCore statement, ConnectionBase conn) throws SQLException {
 		super(statement, conn);
 	}
 }

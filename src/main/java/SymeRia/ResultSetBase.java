@@ -9,10 +9,10 @@ import org.h2.tools.SimpleResultSet;
  * ResultSet over the rows of a statement's result. The cursor, the typed getters and the
  * metadata come from H2's SimpleResultSet; its other methods are not supported.
  */
-public class wfc extends SimpleResultSet {
-    protected final dib statement;
+public class ResultSetBase extends SimpleResultSet {
+    protected final StatementCore statement;
 
-    public wfc(dib statement, ofc conn) throws SQLException {
+    public ResultSetBase(StatementCore statement, ConnectionBase conn) throws SQLException {
         this.statement = statement;
         for (QueryResult.Column c : statement.result.columns) {
             addColumn(c.name, c.type, c.type == Types.VARCHAR ? 2000 : 30, 0);

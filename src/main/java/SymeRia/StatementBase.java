@@ -5,14 +5,14 @@ import java.sql.*;
 import java.io.InputStream;
 import java.io.Reader;
 import java.util.Calendar;
-import static SymeRia.ofc.unsupported;
+import static SymeRia.ConnectionBase.unsupported;
 
-public class xfc extends dib implements PreparedStatement {
+public class StatementBase extends StatementCore implements PreparedStatement {
     private final int resultSetType;
     private final int concurrency;
     private final int holdability;
 
-    public xfc(ofc connection, int kind, int resultSetType, int concurrency, int holdability) throws SQLException {
+    public StatementBase(ConnectionBase connection, int kind, int resultSetType, int concurrency, int holdability) throws SQLException {
         super(connection, kind);
         this.resultSetType = resultSetType;
         this.concurrency = concurrency;

@@ -6,14 +6,14 @@ import java.util.Properties;
 import java.util.concurrent.Executor;
 
 /**
- * Connection base: the settings and the closed flag. The API has no transactions, so auto-commit is
- * always on and commit and rollback do nothing.
+ * The settings and the closed flag. The API has no transactions, so auto-commit is always on and
+ * commit and rollback do nothing.
  */
-public abstract class ofc {
+public abstract class ConnectionBase {
     protected final ConnectionSettings settings;
     private volatile boolean closed;
 
-    protected ofc(ConnectionSettings settings) {
+    protected ConnectionBase(ConnectionSettings settings) {
         this.settings = settings;
     }
 
@@ -21,7 +21,7 @@ public abstract class ofc {
         return settings;
     }
 
-    protected abstract wfc newResultSet(dib statement) throws SQLException;
+    protected abstract ResultSetBase newResultSet(StatementCore statement) throws SQLException;
 
     static SQLFeatureNotSupportedException unsupported() {
         return new SQLFeatureNotSupportedException("This operation is not supported.");

@@ -5,22 +5,22 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Statement core: parses and runs SQL on its connection and holds the current result set or
- * update count. Prepared statements keep the parsed statement and bind their ? values on each run.
+ * Parses and runs SQL on its connection and holds the current result set or update count. Prepared
+ * statements keep the parsed statement and bind their ? values on each run.
  */
-public abstract class dib {
-    protected final ofc connection;
+public abstract class StatementCore {
+    protected final ConnectionBase connection;
     protected final int kind;
     protected SqlNode parsed;
     protected List<Operand> markers;
     protected Object[] bound = new Object[0];
     protected QueryResult result;
-    protected wfc resultSet;
+    protected ResultSetBase resultSet;
     protected int updateCount = -1;
     protected int maxRows;
     protected boolean closed;
 
-    protected dib(ofc connection, int kind) {
+    protected StatementCore(ConnectionBase connection, int kind) {
         this.connection = connection;
         this.kind = kind;
     }
