@@ -23,10 +23,10 @@ class AlgorithmIdentifierEncoder extends DerEncodable {
     	algOID.writeOid(this.ecParameters.getCurveOid());
 		
 		// key structure: version 1, private key octets and the optional public point
-		DerWriter derAlg2 = new DerWriter();
-		derAlg2.beginSequence();
-		derAlg2.writeInteger(1);
-		derAlg2.writeTagged(this.ecParameters.privateKey, 4);
+		DerWriter keyStructure = new DerWriter();
+		keyStructure.beginSequence();
+		keyStructure.writeInteger(1);
+		keyStructure.writeTagged(this.ecParameters.privateKey, 4);
     	
 		// The public point is optional. It is written only when both coordinates are non-null and
 		// non-empty.
@@ -34,23 +34,23 @@ class AlgorithmIdentifierEncoder extends DerEncodable {
     	
     		byte[] encPoint = this.ecParameters.encodePoint(false);
     	
-    		DerWriter derEnc = new DerWriter();
+    		DerWriter publicKey = new DerWriter();
     		// 161 is context tag [1]. The point is written as a bit string with 3 as the padding
     		// argument.
-    		derEnc.beginTag(161);
-    		derEnc.writeWithPadding(encPoint, 3);
-    		derEnc.endTag();
+    		publicKey.beginTag(161);
+    		publicKey.writeWithPadding(encPoint, 3);
+    		publicKey.endTag();
     	
-    		derAlg2.writeElement(derEnc);
+    		keyStructure.writeElement(publicKey);
     	}
 		
 		// outer structure: version 0, algorithm identifier and the wrapped key
-		DerWriter derAlg3 = new DerWriter();
-		derAlg3.beginSequence();
-		derAlg3.writeInteger(0);
-		derAlg3.writeRaw(algOID.getEncoded());
-		derAlg3.writeTagged(derAlg2.getContents(), 4);
+		DerWriter outerStructure = new DerWriter();
+		outerStructure.beginSequence();
+		outerStructure.writeInteger(0);
+		outerStructure.writeRaw(algOID.getEncoded());
+		outerStructure.writeTagged(keyStructure.getContents(), 4);
     	
-		out.writeRaw(derAlg3.getEncoded());
+		out.writeRaw(outerStructure.getEncoded());
     }
 }

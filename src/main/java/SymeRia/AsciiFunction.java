@@ -16,10 +16,10 @@ public class AsciiFunction extends FunctionBase implements StringFunction
         // Returns "0" for no arguments, a null argument or an empty string.
         if(parameters.length > 0 && parameters[0] != null && !parameters[0].isEmpty())
         {
-            char char1 = parameters[0].charAt(0);
+            char first = parameters[0].charAt(0);
             // The result is the UTF-16 code unit of the first character, not a byte value. For
             // example, "A" gives "65".
-            return ((int)char1) + "";
+            return ((int)first) + "";
         }
         else
         {

@@ -491,30 +491,30 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                     processed = this.parameters.size() > parameterCount;
                 }
             } else if (columnType == 4 || columnType == 8 || columnType == 3 || columnType == -5) {
-                BigDecimal intValue = StringUtil.toDecimal(right.getValue());
+                BigDecimal number = StringUtil.toDecimal(right.getValue());
                 if (this.apiVersion == 3) {
                     if (operator.equals(ComparisonOperator.EQUAL)) {
                         if (StringUtil.containsItem(filterKeys, column.getProperty("internalname"))) {
                             if (StringUtil.equalsIgnoreCase(tableName, "ProductReviews") && !StringUtil.isEmpty(column.getProperty("other:filtername"))) {
-                                this.parameters.put(column.getProperty("other:filtername"), new RequestParameter(column.getProperty("other:filtername"), StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                                this.parameters.put(column.getProperty("other:filtername"), new RequestParameter(column.getProperty("other:filtername"), StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                             } else {
-                                this.parameters.put(internalName, new RequestParameter(internalName, StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                                this.parameters.put(internalName, new RequestParameter(internalName, StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                             }
                         } else {
                             for (String key : filterKeys) {
                                 if (StringUtil.contains(key, "in", true)) {
-                                    this.parameters.put(key, new RequestParameter(internalName + ":in", StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                                    this.parameters.put(key, new RequestParameter(internalName + ":in", StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                                 }
                             }
                         }
                     } else if (operator.equals(ComparisonOperator.BIGGER)) {
-                        this.parameters.put(internalName + ":greater", new RequestParameter(internalName + ":greater", StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                        this.parameters.put(internalName + ":greater", new RequestParameter(internalName + ":greater", StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                     } else if (operator.equals(ComparisonOperator.BIGGER_EQUAL)) {
-                        this.parameters.put(internalName + ":min", new RequestParameter(internalName + ":min", StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                        this.parameters.put(internalName + ":min", new RequestParameter(internalName + ":min", StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                     } else if (operator.equals(ComparisonOperator.SMALLER)) {
-                        this.parameters.put(internalName + ":less", new RequestParameter(internalName + ":less", StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                        this.parameters.put(internalName + ":less", new RequestParameter(internalName + ":less", StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                     } else if (operator.equals(ComparisonOperator.SMALLER_EQUAL)) {
-                        this.parameters.put(internalName + ":max", new RequestParameter(internalName + ":max", StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                        this.parameters.put(internalName + ":max", new RequestParameter(internalName + ":max", StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                     } else if (operator.equals(ComparisonOperator.IN) || operator.equals(ComparisonOperator.NOT_IN)) {
                         StringBuilder inValues = new StringBuilder();
                         for (String val : right.values) {
@@ -541,12 +541,12 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                         String keyName = keyParts[0];
                         // Version 2 has only inclusive integer bounds, so > n becomes the next whole
                         // number above n and < n the one below; e.g. < 5 and < 4.5 send 4.
-                        intValue = operator.equals(ComparisonOperator.BIGGER) ? intValue.setScale(0, RoundingMode.FLOOR).add(BigDecimal.ONE) : intValue;
-                        this.parameters.put(keyName, new RequestParameter(keyName, StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                        number = operator.equals(ComparisonOperator.BIGGER) ? number.setScale(0, RoundingMode.FLOOR).add(BigDecimal.ONE) : number;
+                        this.parameters.put(keyName, new RequestParameter(keyName, StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                     } else if (operator.equals(ComparisonOperator.SMALLER) || operator.equals(ComparisonOperator.SMALLER_EQUAL)) {
                         String keyName = keyParts.length > 1 ? keyParts[1] : filterName;
-                        intValue = operator.equals(ComparisonOperator.SMALLER) ? intValue.setScale(0, RoundingMode.CEILING).subtract(BigDecimal.ONE) : intValue;
-                        this.parameters.put(keyName, new RequestParameter(keyName, StringUtil.valueOf(intValue), ComparisonOperator.EQUAL, null, ""));
+                        number = operator.equals(ComparisonOperator.SMALLER) ? number.setScale(0, RoundingMode.CEILING).subtract(BigDecimal.ONE) : number;
+                        this.parameters.put(keyName, new RequestParameter(keyName, StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                     } else {
                         this.parameters.put(left.column.getProperty("internalname").toLowerCase(), new RequestParameter(left.text, right.text, operator, left.column, ""));
                     }

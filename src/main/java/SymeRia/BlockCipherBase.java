@@ -9,8 +9,8 @@ abstract class BlockCipherBase {
     protected final byte[] buffer;
     /** 1 ECB encrypt, 2 CBC encrypt, 3 ECB decrypt, 4 CBC decrypt. */
     protected int mode;
-    protected boolean useBLOCK_ECB;
-    protected boolean useBLOCK_CBC;
+    protected boolean useEcb;
+    protected boolean useCbc;
 
     BlockCipherBase(byte[] iv, int blockSize, int ivSize, int compression, int keyLength, int serial) {
         this.iv = iv == null ? null : java.util.Arrays.copyOf(iv, ivSize);
@@ -28,9 +28,9 @@ abstract class BlockCipherBase {
     }
 
     private byte[] run(byte[] data, boolean decrypt) throws Exception {
-        boolean cbc = iv != null && useBLOCK_CBC;
+        boolean cbc = iv != null && useCbc;
         int size = buffer.length;
-        if (!cbc && !useBLOCK_ECB || data.length % size != 0) throw new CodecException("Data length or mode not supported.");
+        if (!cbc && !useEcb || data.length % size != 0) throw new CodecException("Data length or mode not supported.");
         mode = (cbc ? 2 : 1) + (decrypt ? 2 : 0);
         byte[] out = new byte[data.length], chain = iv;
         for (int off = 0; off < data.length; off += size) {

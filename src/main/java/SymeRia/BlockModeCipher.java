@@ -10,21 +10,21 @@ class BlockModeCipher extends BlockCipherBase
     private int rounds = 16;
 
     
-    BlockModeCipher(byte[] infoData, byte[] infoKey,
-                           int infoCompression, int keyLength, int infoSerial)
+    BlockModeCipher(byte[] key, byte[] iv,
+                           int compression, int keyLength, int serial)
      {
-        super(infoKey, 8, 8, infoCompression, keyLength, infoSerial);
+        super(iv, 8, 8, compression, keyLength, serial);
 
         
         // Key expansion fills both key arrays and sets the round count, replacing the default of
         // 16.
-        rounds = BlockCipherEngine.expandKey(infoData, keyWords, keyBytes);
+        rounds = BlockCipherEngine.expandKey(key, keyWords, keyBytes);
 
         
         
-        useBLOCK_ECB = true;
+        useEcb = true;
         
-        useBLOCK_CBC = true;
+        useCbc = true;
      }
 
     

@@ -22,18 +22,18 @@ public class ImageUploadRequest extends RestRequest {
 	@Override
     public ResponseParser build() throws DataException {
     	// Flattens JSON with underscore-joined names, one level deep.
-    	JsonResponseParser builder =  new JsonResponseParser(config);
-    	builder.settings.setSeparator('_');
-    	builder.settings.setLevel(1);
+    	JsonResponseParser parser =  new JsonResponseParser(config);
+    	parser.settings.setSeparator('_');
+    	parser.settings.setLevel(1);
     	
     	// Next-page link is only read when enablePagination was called before build.
     	if (isPaginateEnabled) {
-    		builder.settings.setNextPageLink("/json/meta/pagination/links/next");
+    		parser.settings.setNextPageLink("/json/meta/pagination/links/next");
     	}
     	
-    	builder.initialize();
-		builder.settings.setRequest(this);
-		return builder;
+    	parser.initialize();
+		parser.settings.setRequest(this);
+		return parser;
     }
 	
 	@Override
@@ -54,14 +54,14 @@ public class ImageUploadRequest extends RestRequest {
 			connection.set("expiresin", (Object) "1");
 			connection.save();
 			
-			String tokName = StringUtil.matches(connection.get("InitiateOAuth"), "refresh")
+			String refreshNotice = StringUtil.matches(connection.get("InitiateOAuth"), "refresh")
 					? "Refreshing Tokens is not supported! "
 					: "";
-			RetryException hxe = new RetryException("429",
-							"[401] " + tokName + "Request Unauthorized!");
+			RetryException retry = new RetryException("429",
+							"[401] " + refreshNotice + "Request Unauthorized!");
 			
-			hxe.setRetryCount(1);
-			throw hxe;
+			retry.setRetryCount(1);
+			throw retry;
 		} else if (this.transport.getStatusCode() == 404) {
 			errortext = StringUtil.getMessage(ex);
 			throw new NotFoundException(errortext);

@@ -20,28 +20,28 @@ public class JoinRewriter extends QueryRewriter {
             rewrite(((CompoundQuery) exp).getLeft(), source);
             rewrite(((CompoundQuery) exp).getRight(), source);
         } else {
-            QuerySpecification sp = (QuerySpecification) exp;
+            QuerySpecification query = (QuerySpecification) exp;
             final QueryContext s = source;
 
             // Join conditions are checked before FROM is folded, so it sees the original table
             // list.
-            sp.accept(new JoinConditionVisitor(this, errors, s));
+            query.accept(new JoinConditionVisitor(this, errors, s));
 
             // With no implicit joins the FROM list is kept as is.
-            if (!JoinAnalyzer.hasImplicitJoins(sp))
+            if (!JoinAnalyzer.hasImplicitJoins(query))
                 return;
 
-            FromList frmItems = sp.getFromItems();
+            FromList fromItems = query.getFromItems();
 
             // Combine all tables in FROM into one joined table.
 
             // store existing join conditions.
             SearchCondition cond = exp.getCondition();
             // Folds right to left: for FROM a, b, c the result is a JOIN (b JOIN c).
-            TableReference jtable = (TableReference) frmItems.get(frmItems.size() - 1);
+            TableReference joined = (TableReference) fromItems.get(fromItems.size() - 1);
 
-            for (int i = frmItems.size() - 1; i >= 1; i--) {
-                TableReference left = (TableReference) frmItems.get(i - 1);
+            for (int i = fromItems.size() - 1; i >= 1; i--) {
+                TableReference left = (TableReference) fromItems.get(i - 1);
 
                 boolean isOuter = false;
 
@@ -52,21 +52,21 @@ public class JoinRewriter extends QueryRewriter {
 
                 // An already joined right side is wrapped in its own reference for outer joins so
                 // it stays grouped.
-                if (jtable.isJoined() &&
+                if (joined.isJoined() &&
                         isOuter == true) {
 
-                    jtable = new TableReference(null, jtable);
+                    joined = new TableReference(null, joined);
                 }
 
-                jtable = JoinFactory.create(left, jtable, joinType,
+                joined = JoinFactory.create(left, joined, joinType,
                         false, false, null);
             }
 
-            FromList nlist = new FromList();
-            nlist.add(jtable);
-            sp.setFromItems(nlist);
+            FromList folded = new FromList();
+            folded.add(joined);
+            query.setFromItems(folded);
             // The WHERE condition read before folding is put back so the join change keeps it.
-            sp.setCondition(cond);
+            query.setCondition(cond);
         }
     }
 

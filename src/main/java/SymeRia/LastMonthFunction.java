@@ -15,10 +15,10 @@ public class LastMonthFunction extends ScalarFunction
         DateTimeValue date = DateTimeValue.now();
         // Building the value from year, month and day keeps only the date part of the current
         // time.
-        DateTimeValue beginningOfYear = new DateTimeValue(date.getYear(), date.getMonth(), date.getDay());
+        DateTimeValue lastMonth = new DateTimeValue(date.getYear(), date.getMonth(), date.getDay());
         // The result is today's date shifted back one month, for example 2024-03-15 becomes
         // 2024-02-15.
-        beginningOfYear.addMonths(-1);
-        return beginningOfYear;
+        lastMonth.addMonths(-1);
+        return lastMonth;
     }
 }

@@ -11,7 +11,7 @@ public class PagedTableQuery extends RestTableQuery {
     private PageProvider pageProvider;
     private StateStore stateStore;
     private String emptyRowFilter;
-    private String[] paginatedTables = new String[]{"Customers", "CustomerAddresses", "OrderShippingAddresses"};
+    private String[] formFieldTables = new String[]{"Customers", "CustomerAddresses", "OrderShippingAddresses"};
     private boolean hasFormFields;
     private boolean usesCustomFields;
     private boolean useIdForCustomFields;
@@ -67,7 +67,7 @@ public class PagedTableQuery extends RestTableQuery {
         url = baseUrl + qb.getPath();
         metadata = TableHelper.getTableMetadata(config, tableName, true);
         usesCustomFields = StringUtil.equalsIgnoreCase(tableName, "products");
-        hasFormFields = StringUtil.contains(paginatedTables, tableName, true);
+        hasFormFields = StringUtil.contains(formFieldTables, tableName, true);
 
         emptyRowFilter = metadata.get("other:EmptyRowFilter");
         noNextPageLink = StringUtil.parseBoolean(metadata.get("other:nextPageLinkAbsent"), false);
@@ -183,8 +183,8 @@ public class PagedTableQuery extends RestTableQuery {
         {
             // Each form field's value is copied into a column named after that field. Fields with
             // empty values are skipped.
-            String[] customFieldNames = row.findColumns("form_fields_*_name");
-            for (int i = 0; i < customFieldNames.length; i++)
+            String[] formFieldNames = row.findColumns("form_fields_*_name");
+            for (int i = 0; i < formFieldNames.length; i++)
             {
                 if (!StringUtil.isNullOrEmpty(row.get("form_fields_" + i + "_value")))
                 {

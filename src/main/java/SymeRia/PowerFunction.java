@@ -16,9 +16,9 @@ public class PowerFunction extends ScalarFunction
         // A SQL NULL in either argument makes the result NULL.
         if (isNull(parameters[0]) || isNull(parameters[1]))
             return null;
-        double value = converter.toDouble(parameters[0], 0.0D);
-        double p = converter.toDouble(parameters[1], 0.0D);
+        double base = converter.toDouble(parameters[0], 0.0D);
+        double exponent = converter.toDouble(parameters[1], 0.0D);
         // The result follows Math.pow rules, so negative bases with fractional exponents give NaN.
-        return Math.pow(value, p);
+        return Math.pow(base, exponent);
     }
 }

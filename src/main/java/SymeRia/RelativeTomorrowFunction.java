@@ -16,10 +16,10 @@ class RelativeTomorrowFunction extends RelativeDateFunction {
 		// Returns midnight at the start of tomorrow, so the range covers the whole next day.
 		DateTimeValue date = new DateTimeValue();
 		date.addDays(1);
-		DateTimeValue now = new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
+		DateTimeValue midnight = new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
 		return new TypedValue(
 				ValueType.DATETIME,
-				this.context.getDateConverter().toValue(now));
+				this.context.getDateConverter().toValue(midnight));
 	}
 
 	@Override
@@ -27,9 +27,9 @@ class RelativeTomorrowFunction extends RelativeDateFunction {
 		DateTimeValue date = new DateTimeValue();
 		// The end is midnight two days ahead, which is the end of tomorrow, exclusive.
 		date.addDays(2);
-		DateTimeValue now = new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
+		DateTimeValue midnight = new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
 		return new TypedValue(
 				ValueType.DATETIME,
-				this.context.getDateConverter().toValue(now));
+				this.context.getDateConverter().toValue(midnight));
 	}	
 }
