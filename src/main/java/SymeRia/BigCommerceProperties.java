@@ -96,10 +96,9 @@ public class BigCommerceProperties {
   }
 
   public static void enableFipsCompliance() {
-    // The parser instance is discarded after parsing, so any effect must come from state the parse
-    // itself sets beyond this object.
-    ConnectionStringParser csp = new ConnectionStringParser(); 
-    csp.parse("UseFIPSCompliantAPI=true");
+    // The parsed properties are discarded, so any effect must come from state the parse itself sets
+    // beyond them.
+    ConnectionStringParser.parse("UseFIPSCompliantAPI=true");
   }
   
   public static String getSupportedFeatures() {

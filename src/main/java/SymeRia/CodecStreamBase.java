@@ -44,7 +44,7 @@ abstract class CodecStreamBase {
 
 	public int readCounted(byte[] outData, int start, int len) {
 		int result = this.codec.read(outData, start, len);
-		this.totalBytes += (result);
+		this.totalBytes += result;
 		return result;
 	}
 

@@ -10,10 +10,10 @@ public class ImageUploadRequest extends RestRequest {
 	public void addField(String name, String value) throws DataException {
 		// With an image path, the field value becomes the payload and the file goes as a multipart
 		// part; otherwise the usual field handling applies.
-		if (!StringUtil.isNullOrEmpty(((ResultHandler) request).getImagePath())) {
+		if (!StringUtil.isNullOrEmpty(request.getImagePath())) {
 			setPayload(value);
 			request.setContentType("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW");
-			attachImage(((ResultHandler) request).getImagePath());
+			attachImage(request.getImagePath());
 		} else {
 			super.addField(name, value);
 		}
@@ -45,13 +45,11 @@ public class ImageUploadRequest extends RestRequest {
 
 	@Override
 	public void handleError(Exception ex) throws DataException {
-		String errortext;
-		
 		// On 401, setting expiresin to 1 and saving makes the stored token count as expired, then
 		// one retry is requested.
 		if (this.transport.getStatusCode() == 401) {
 			ConnectionSettings connection = (ConnectionSettings) config.getObject("connection");
-			connection.set("expiresin", (Object) "1");
+			connection.set("expiresin", "1");
 			connection.save();
 			
 			String refreshNotice = StringUtil.matches(connection.get("InitiateOAuth"), "refresh")
@@ -63,8 +61,7 @@ public class ImageUploadRequest extends RestRequest {
 			retry.setRetryCount(1);
 			throw retry;
 		} else if (this.transport.getStatusCode() == 404) {
-			errortext = StringUtil.getMessage(ex);
-			throw new NotFoundException(errortext);
+			throw new NotFoundException(StringUtil.getMessage(ex));
 			
 		} else if ((ex == null && options.getErrorMode() == 0) || (options.getErrorMode() == 1)) {
 			ErrorResponseParser unmarshaller =  new ErrorResponseParser(this.transport.getContent(), request);

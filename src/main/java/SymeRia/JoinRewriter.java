@@ -21,11 +21,10 @@ public class JoinRewriter extends QueryRewriter {
             rewrite(((CompoundQuery) exp).getRight(), source);
         } else {
             QuerySpecification query = (QuerySpecification) exp;
-            final QueryContext s = source;
 
             // Join conditions are checked before FROM is folded, so it sees the original table
             // list.
-            query.accept(new JoinConditionVisitor(this, errors, s));
+            query.accept(new JoinConditionVisitor(this, errors, source));
 
             // With no implicit joins the FROM list is kept as is.
             if (!JoinAnalyzer.hasImplicitJoins(query))
@@ -53,7 +52,7 @@ public class JoinRewriter extends QueryRewriter {
                 // An already joined right side is wrapped in its own reference for outer joins so
                 // it stays grouped.
                 if (joined.isJoined() &&
-                        isOuter == true) {
+                        isOuter) {
 
                     joined = new TableReference(null, joined);
                 }

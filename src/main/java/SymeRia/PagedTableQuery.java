@@ -25,8 +25,7 @@ public class PagedTableQuery extends RestTableQuery {
 
         if (StringUtil.equalsIgnoreCase(params.get("IncludeCustomFields"), "true"))
         {
-            BigCommerceQueryBuilder qb = (BigCommerceQueryBuilder) queryBuilder;
-            qb.setIncludeCustomFields(true);
+            ((BigCommerceQueryBuilder) queryBuilder).setIncludeCustomFields(true);
         }
 
         // The page provider is shared through the query config. Later page numbers are pushed onto
@@ -82,7 +81,7 @@ public class PagedTableQuery extends RestTableQuery {
         context.set("PageSize", pageSize + "");
         maxPageSize = pageSize;
 
-        Parameter limitParam = (Parameter)inputs.getLimitParameter();
+        Parameter limitParam = inputs.getLimitParameter();
         int limit = pageSize;
 
         if (limitParam.getValue() != null)
@@ -99,7 +98,7 @@ public class PagedTableQuery extends RestTableQuery {
         url = url + ((url.contains("?")) ? "&" : "?") + "limit=" + limit;
         // Requests run in parallel only when the table supports pagination and the builder is not
         // sequential. Otherwise a single thread walks the pages.
-        pageThreads = (StringUtil.parseBoolean(metadata.get("other:supportsPagination"), true) && ((BigCommerceQueryBuilder)queryBuilder).isSequential() == false) ? StringUtil.parseInt(params.get("MaxThreads"), 5) : 1;
+        pageThreads = (StringUtil.parseBoolean(metadata.get("other:supportsPagination"), true) && !qb.isSequential()) ? StringUtil.parseInt(params.get("MaxThreads"), 5) : 1;
         xpath = StringUtil.isNullOrEmpty(metadata.get("other:xpath")) ? "/" : metadata.get("other:xpath");
 
         if (!StringUtil.isNullOrEmpty(metadata.get("other:subRepeatElement")))
@@ -111,8 +110,7 @@ public class PagedTableQuery extends RestTableQuery {
         }
         if (pageThreads == 1)
         {
-            ImageUploadRequest pagedRequest = (ImageUploadRequest)request;
-            pagedRequest.enablePagination();
+            ((ImageUploadRequest)request).enablePagination();
         }
 
         if (StringUtil.equalsIgnoreCase(tableName, "ProductOptionValues"))
@@ -158,8 +156,7 @@ public class PagedTableQuery extends RestTableQuery {
 
         if (!StringUtil.isNullOrEmpty(metadata.get("other:EmptyRowFilter")))
         {
-            ResultHandler rh = (ResultHandler)resultHandler;
-            rh.setFilterEmptyRows(true);
+            resultHandler.setFilterEmptyRows(true);
         }
     }
 
@@ -168,7 +165,7 @@ public class PagedTableQuery extends RestTableQuery {
     {
         // A full page (maxPageSize rows, the page size buildUrl chose) means more data may follow, so the next numbered page is
         // queued. Numbering starts at 2 when no token has been stored yet.
-        if (pageRowCount == maxPageSize && (((BigCommerceQueryBuilder)queryBuilder).getQueryMode() == 2 || this.noNextPageLink || pageThreads != 1))
+        if (pageRowCount == maxPageSize && (queryBuilder.getQueryMode() == 2 || this.noNextPageLink || pageThreads != 1))
         {
             int newToken = (stateStore.get("lastToken") == null) ? 1 : ((IntegerState)stateStore.get("lastToken")).getValue();
             pageProvider.addPage(StringUtil.intToString(++newToken));

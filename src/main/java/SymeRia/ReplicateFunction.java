@@ -13,16 +13,14 @@ public class ReplicateFunction extends ScalarFunction {
     @Override
     public Object evaluate(EvaluationContext context, Object[] args)
             throws Exception {
-        Object arg0;
         int times;
         String s;
         StringBuffer sbuf;
 
         checkArguments(args);
-        arg0 = args[0];
 
         // A null string gives an empty string, while a count below one gives null.
-        if (isNull(arg0)) {
+        if (isNull(args[0])) {
             return "";
         }
 
@@ -34,7 +32,7 @@ public class ReplicateFunction extends ScalarFunction {
         }
 
         sbuf = new StringBuffer();
-        s = converter.asString(args[0], (String) null);
+        s = converter.asString(args[0], null);
 
         while (times > 0) {
             sbuf.append(s);

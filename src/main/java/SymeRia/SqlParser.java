@@ -208,7 +208,7 @@ public class SqlParser {
         String t = next();
         if (t == null || !t.startsWith("#")) throw error();
         String n = (negative ? "-" : "") + t.substring(1);
-        return n.contains(".") ? (Object) new java.math.BigDecimal(n) : (Object) Long.valueOf(n);
+        return n.contains(".") ? new java.math.BigDecimal(n) : Long.valueOf(n);
     }
 
     private String[] qualifiedName() throws SQLException {

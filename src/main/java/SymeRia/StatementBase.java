@@ -27,7 +27,7 @@ public class StatementBase extends StatementCore implements PreparedStatement {
 
     public ResultSet executeQuery() throws SQLException {
         if (!execute()) throw new DataException("07000", "The statement does not return rows.");
-        return (ResultSet) resultSet;
+        return resultSet;
     }
 
     public int executeUpdate() throws SQLException {
@@ -40,7 +40,7 @@ public class StatementBase extends StatementCore implements PreparedStatement {
         return run();
     }
 
-    public ResultSet getResultSet() throws SQLException { return (ResultSet) resultSet; }
+    public ResultSet getResultSet() throws SQLException { return resultSet; }
     public int getUpdateCount() throws SQLException { return updateCount; }
     public boolean getMoreResults() throws SQLException { resultSet = null; updateCount = -1; return false; }
     public Connection getConnection() throws SQLException { return (Connection) connection; }

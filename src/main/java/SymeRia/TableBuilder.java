@@ -69,8 +69,7 @@ final class TableBuilder extends TableReader
                 .set("Execute_priv", user.hasPrivilege(Privilege.Execute_priv) ? "Y" : "N")
                 .set("Grant_priv", user.hasPrivilege(Privilege.Grant_priv) ? "Y" : "N");
             
-            Object row = builder.build();
-            rows.add(row);
+            rows.add(builder.build());
             
         }
         return new ListDataSet
