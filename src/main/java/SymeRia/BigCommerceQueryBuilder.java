@@ -2,6 +2,7 @@ package SymeRia;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -432,7 +433,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
 
             // SQL type 93 is TIMESTAMP; version 2 uses a "min,max" pair of keys from filtername,
             // and version 3 uses internalname with :min and :max suffixes.
-            if (columnType == 93) {
+            if (columnType == Types.TIMESTAMP) {
                 DateTimeValue dateVal = DateTimeValue.parse(right.text).normalize();
                 String[] keyParts = StringUtil.split(filterName, ",");
 
@@ -490,7 +491,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                     }
                     processed = this.parameters.size() > parameterCount;
                 }
-            } else if (columnType == 4 || columnType == 8 || columnType == 3 || columnType == -5) {
+            } else if (columnType == Types.INTEGER || columnType == Types.DOUBLE || columnType == Types.DECIMAL || columnType == Types.BIGINT) {
                 BigDecimal number = StringUtil.toDecimal(right.getValue());
                 if (this.apiVersion == 3) {
                     if (operator.equals(ComparisonOperator.EQUAL)) {
@@ -558,7 +559,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                     this.keyFilterUsed = true;
                 }
                 processed = this.parameters.size() > parameterCount;
-            } else if (columnType == 12) {
+            } else if (columnType == Types.VARCHAR) {
                 if (operator.equals(ComparisonOperator.EQUAL)) {
                     if (StringUtil.containsItem(filterKeys, column.getProperty("internalname"))) {
                         for (String key : filterKeys) {
@@ -619,7 +620,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
             } else {
                 String value = right.text;
                 // SQL type 16 is BOOLEAN; text that is not a boolean is sent as "false".
-                if (columnType == 16) {
+                if (columnType == Types.BOOLEAN) {
                     value = "" + StringUtil.toBoolean(value, false);
                 }
                 this.parameters.put(left.column.getProperty("internalname").toLowerCase(), new RequestParameter(left.text, value, operator, left.column, ""));

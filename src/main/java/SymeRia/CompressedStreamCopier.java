@@ -72,7 +72,7 @@ class CompressedStreamCopier extends StreamStage {
         limited = (max != 0);
         if (limited) limit = max;
         while (!limited || bytesWritten < limit) {
-            int count = this.inputs.get(0).read(buffer, total, 131072 - total);
+            int count = this.inputs.get(0).read(buffer, total, buffer.length - total);
             if (count < 0) {
                 count = 0;
             }

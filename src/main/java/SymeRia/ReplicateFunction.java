@@ -1,5 +1,7 @@
 package SymeRia;
 
+import java.sql.Types;
+
 public class ReplicateFunction extends ScalarFunction {
 
     /**
@@ -7,7 +9,7 @@ public class ReplicateFunction extends ScalarFunction {
      */
     public ReplicateFunction() {
         // Exactly two arguments: the string and the repeat count.
-        super("REPLICATE", 12, 2, 2);
+        super("REPLICATE", Types.VARCHAR, 2, 2);
     }
 
     @Override

@@ -2,6 +2,7 @@ package SymeRia;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -107,11 +108,11 @@ public abstract class RestQueryBuilder {
     }
 
     private static Object typed(String v, ColumnInfo column) {
-        int type = column == null ? 12 : column.getSqlType();
+        int type = column == null ? Types.VARCHAR : column.getSqlType();
         if (v == null) return JSONObject.NULL;
-        if (type == 16) return Boolean.parseBoolean(v);
+        if (type == Types.BOOLEAN) return Boolean.parseBoolean(v);
         try {
-            if (type == 4 || type == -5 || type == 3 || type == 8) return new java.math.BigDecimal(v.trim());
+            if (type == Types.INTEGER || type == Types.BIGINT || type == Types.DECIMAL || type == Types.DOUBLE) return new java.math.BigDecimal(v.trim());
         } catch (NumberFormatException e) {
             // sent as given; the API says what it makes of it
         }

@@ -2,6 +2,7 @@ package SymeRia;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Types;
 
 /**
  * Function Object for TRUNC.
@@ -14,7 +15,7 @@ public class TruncateFunction extends ScalarFunction {
      */
     public TruncateFunction() {
         // One or two arguments: the value and an optional precision.
-        super("TRUNC", 3, 1, 2);
+        super("TRUNC", Types.DECIMAL, 1, 2);
     }
 
     @Override
