@@ -435,11 +435,10 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
             // and version 3 uses internalname with :min and :max suffixes.
             if (columnType == Types.TIMESTAMP) {
                 DateTimeValue dateVal = DateTimeValue.parse(right.text).normalize();
-                String[] keyParts = StringUtil.split(filterName, ",");
 
                 if (this.apiVersion == 2) {
                     if (operator.equals(ComparisonOperator.BIGGER) || operator.equals(ComparisonOperator.BIGGER_EQUAL)) {
-                        String keyName = keyParts[0];
+                        String keyName = filterKeys[0];
                         // Every version 2 date bound is shifted by one hour, and strict
                         // greater-than by a further 24 hours; e.g. > 2020-01-01T00:00 sends
                         // 2020-01-02T01:00.
@@ -452,7 +451,7 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                     } else if (operator.equals(ComparisonOperator.SMALLER) || operator.equals(ComparisonOperator.SMALLER_EQUAL)) {
                         // The upper bound uses the second key of the pair, or the whole filter
                         // name when there is only one.
-                        String keyName = keyParts.length > 1 ? keyParts[1] : filterName;
+                        String keyName = filterKeys.length > 1 ? filterKeys[1] : filterName;
                         dateVal.addHours(1);
                         if (operator.equals(ComparisonOperator.SMALLER_EQUAL)) {
                             dateVal.addHours(24);
@@ -460,11 +459,11 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                         this.parameters.put(keyName, new RequestParameter(keyName, dateVal.format("yyyy-MM-dd'T'HH:mm:ssZ"), ComparisonOperator.EQUAL, null, ""));
                         processed = true;
                     } else if (operator.equals(ComparisonOperator.EQUAL)) {
-                        String keyName = keyParts[0];
+                        String keyName = filterKeys[0];
                         this.parameters.put(keyName, new RequestParameter(keyName, dateVal.format("yyyy-MM-dd'T'HH:mm:ssZ"), ComparisonOperator.EQUAL, null, ""));
                         // Equality on version 2 becomes a one-day window: the first key gets the
                         // date and the second key gets the date plus one day.
-                        keyName = keyParts.length > 1 ? keyParts[1] : keyName;
+                        keyName = filterKeys.length > 1 ? filterKeys[1] : keyName;
                         dateVal.addDays(1);
                         this.parameters.put(keyName, new RequestParameter(keyName, dateVal.format("yyyy-MM-dd'T'HH:mm:ssZ"), ComparisonOperator.EQUAL, null, ""));
                         processed = true;
@@ -537,15 +536,14 @@ public class BigCommerceQueryBuilder extends RestQueryBuilder {
                         this.parameters.put(left.column.getProperty("internalname").toLowerCase(), new RequestParameter(left.text, right.text, operator, left.column, ""));
                     }
                 } else {
-                    String[] keyParts = StringUtil.split(filterName, ",");
                     if (operator.equals(ComparisonOperator.BIGGER) || operator.equals(ComparisonOperator.BIGGER_EQUAL)) {
-                        String keyName = keyParts[0];
+                        String keyName = filterKeys[0];
                         // Version 2 has only inclusive integer bounds, so > n becomes the next whole
                         // number above n and < n the one below; e.g. < 5 and < 4.5 send 4.
                         number = operator.equals(ComparisonOperator.BIGGER) ? number.setScale(0, RoundingMode.FLOOR).add(BigDecimal.ONE) : number;
                         this.parameters.put(keyName, new RequestParameter(keyName, StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                     } else if (operator.equals(ComparisonOperator.SMALLER) || operator.equals(ComparisonOperator.SMALLER_EQUAL)) {
-                        String keyName = keyParts.length > 1 ? keyParts[1] : filterName;
+                        String keyName = filterKeys.length > 1 ? filterKeys[1] : filterName;
                         number = operator.equals(ComparisonOperator.SMALLER) ? number.setScale(0, RoundingMode.CEILING).subtract(BigDecimal.ONE) : number;
                         this.parameters.put(keyName, new RequestParameter(keyName, StringUtil.valueOf(number), ComparisonOperator.EQUAL, null, ""));
                     } else {
