@@ -79,61 +79,61 @@ public class StatementBase extends StatementCore implements PreparedStatement {
     public void setObject(int index, Object value, int targetSqlType) throws SQLException { setObject(index, value); }
     public void clearParameters() throws SQLException { java.util.Arrays.fill(bound, null); }
 
-    public void setByte(int a0, byte a1) throws SQLException { throw unsupported(); }
-    public void setShort(int a0, short a1) throws SQLException { throw unsupported(); }
-    public void setFloat(int a0, float a1) throws SQLException { throw unsupported(); }
-    public void setBytes(int a0, byte[] a1) throws SQLException { throw unsupported(); }
-    public void setTime(int a0, Time a1) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported(); }
-    public void setUnicodeStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported(); }
+    public void setByte(int index, byte value) throws SQLException { throw unsupported(); }
+    public void setShort(int index, short value) throws SQLException { throw unsupported(); }
+    public void setFloat(int index, float value) throws SQLException { throw unsupported(); }
+    public void setBytes(int index, byte[] value) throws SQLException { throw unsupported(); }
+    public void setTime(int index, Time value) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int index, InputStream value, int length) throws SQLException { throw unsupported(); }
+    public void setUnicodeStream(int index, InputStream value, int length) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int index, InputStream value, int length) throws SQLException { throw unsupported(); }
     public void addBatch() throws SQLException { throw unsupported(); }
-    public void setCharacterStream(int a0, Reader a1, int a2) throws SQLException { throw unsupported(); }
-    public void setRef(int a0, Ref a1) throws SQLException { throw unsupported(); }
-    public void setBlob(int a0, Blob a1) throws SQLException { throw unsupported(); }
-    public void setClob(int a0, Clob a1) throws SQLException { throw unsupported(); }
-    public void setArray(int a0, Array a1) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int index, Reader value, int length) throws SQLException { throw unsupported(); }
+    public void setRef(int index, Ref value) throws SQLException { throw unsupported(); }
+    public void setBlob(int index, Blob value) throws SQLException { throw unsupported(); }
+    public void setClob(int index, Clob value) throws SQLException { throw unsupported(); }
+    public void setArray(int index, Array value) throws SQLException { throw unsupported(); }
     public ResultSetMetaData getMetaData() throws SQLException { throw unsupported(); }
-    public void setDate(int a0, Date a1, Calendar a2) throws SQLException { throw unsupported(); }
-    public void setTime(int a0, Time a1, Calendar a2) throws SQLException { throw unsupported(); }
-    public void setTimestamp(int a0, Timestamp a1, Calendar a2) throws SQLException { throw unsupported(); }
-    public void setNull(int a0, int a1, String a2) throws SQLException { throw unsupported(); }
-    public void setURL(int a0, java.net.URL a1) throws SQLException { throw unsupported(); }
+    public void setDate(int index, Date value, Calendar calendar) throws SQLException { throw unsupported(); }
+    public void setTime(int index, Time value, Calendar calendar) throws SQLException { throw unsupported(); }
+    public void setTimestamp(int index, Timestamp value, Calendar calendar) throws SQLException { throw unsupported(); }
+    public void setNull(int index, int sqlType, String typeName) throws SQLException { throw unsupported(); }
+    public void setURL(int index, java.net.URL value) throws SQLException { throw unsupported(); }
     public ParameterMetaData getParameterMetaData() throws SQLException { throw unsupported(); }
-    public void setRowId(int a0, RowId a1) throws SQLException { throw unsupported(); }
-    public void setNString(int a0, String a1) throws SQLException { throw unsupported(); }
-    public void setNCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw unsupported(); }
-    public void setNClob(int a0, NClob a1) throws SQLException { throw unsupported(); }
-    public void setClob(int a0, Reader a1, long a2) throws SQLException { throw unsupported(); }
-    public void setBlob(int a0, InputStream a1, long a2) throws SQLException { throw unsupported(); }
-    public void setNClob(int a0, Reader a1, long a2) throws SQLException { throw unsupported(); }
-    public void setSQLXML(int a0, SQLXML a1) throws SQLException { throw unsupported(); }
-    public void setObject(int a0, Object a1, int a2, int a3) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(int a0, InputStream a1, long a2) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(int a0, InputStream a1, long a2) throws SQLException { throw unsupported(); }
-    public void setCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(int a0, InputStream a1) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(int a0, InputStream a1) throws SQLException { throw unsupported(); }
-    public void setCharacterStream(int a0, Reader a1) throws SQLException { throw unsupported(); }
-    public void setNCharacterStream(int a0, Reader a1) throws SQLException { throw unsupported(); }
-    public void setClob(int a0, Reader a1) throws SQLException { throw unsupported(); }
-    public void setBlob(int a0, InputStream a1) throws SQLException { throw unsupported(); }
-    public void setNClob(int a0, Reader a1) throws SQLException { throw unsupported(); }
+    public void setRowId(int index, RowId value) throws SQLException { throw unsupported(); }
+    public void setNString(int index, String value) throws SQLException { throw unsupported(); }
+    public void setNCharacterStream(int index, Reader value, long length) throws SQLException { throw unsupported(); }
+    public void setNClob(int index, NClob value) throws SQLException { throw unsupported(); }
+    public void setClob(int index, Reader value, long length) throws SQLException { throw unsupported(); }
+    public void setBlob(int index, InputStream value, long length) throws SQLException { throw unsupported(); }
+    public void setNClob(int index, Reader value, long length) throws SQLException { throw unsupported(); }
+    public void setSQLXML(int index, SQLXML value) throws SQLException { throw unsupported(); }
+    public void setObject(int index, Object value, int targetSqlType, int scaleOrLength) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int index, InputStream value, long length) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int index, InputStream value, long length) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int index, Reader value, long length) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int index, InputStream value) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int index, InputStream value) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int index, Reader value) throws SQLException { throw unsupported(); }
+    public void setNCharacterStream(int index, Reader value) throws SQLException { throw unsupported(); }
+    public void setClob(int index, Reader value) throws SQLException { throw unsupported(); }
+    public void setBlob(int index, InputStream value) throws SQLException { throw unsupported(); }
+    public void setNClob(int index, Reader value) throws SQLException { throw unsupported(); }
     public int getMaxFieldSize() throws SQLException { throw unsupported(); }
-    public void setMaxFieldSize(int a0) throws SQLException { throw unsupported(); }
+    public void setMaxFieldSize(int max) throws SQLException { throw unsupported(); }
     public void cancel() throws SQLException { throw unsupported(); }
-    public void setCursorName(String a0) throws SQLException { throw unsupported(); }
-    public void setFetchDirection(int a0) throws SQLException { throw unsupported(); }
-    public void addBatch(String a0) throws SQLException { throw unsupported(); }
+    public void setCursorName(String name) throws SQLException { throw unsupported(); }
+    public void setFetchDirection(int direction) throws SQLException { throw unsupported(); }
+    public void addBatch(String sql) throws SQLException { throw unsupported(); }
     public void clearBatch() throws SQLException { throw unsupported(); }
     public int[] executeBatch() throws SQLException { throw unsupported(); }
-    public boolean getMoreResults(int a0) throws SQLException { throw unsupported(); }
+    public boolean getMoreResults(int current) throws SQLException { throw unsupported(); }
     public ResultSet getGeneratedKeys() throws SQLException { throw unsupported(); }
-    public int executeUpdate(String a0, int[] a1) throws SQLException { throw unsupported(); }
-    public int executeUpdate(String a0, String[] a1) throws SQLException { throw unsupported(); }
-    public boolean execute(String a0, int[] a1) throws SQLException { throw unsupported(); }
-    public boolean execute(String a0, String[] a1) throws SQLException { throw unsupported(); }
-    public void setPoolable(boolean a0) throws SQLException { throw unsupported(); }
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { throw unsupported(); }
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException { throw unsupported(); }
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException { throw unsupported(); }
+    public boolean execute(String sql, String[] columnNames) throws SQLException { throw unsupported(); }
+    public void setPoolable(boolean poolable) throws SQLException { throw unsupported(); }
     public boolean isPoolable() throws SQLException { throw unsupported(); }
     public void closeOnCompletion() throws SQLException { throw unsupported(); }
     public boolean isCloseOnCompletion() throws SQLException { throw unsupported(); }
