@@ -9,5 +9,5 @@ public interface QueryVisitor {
             TableInfo selectedTable, CatalogInfo catalogInfo);
 
     void visit(SelectStatement selectStatement, TableReference selectedExpression,
-            TableInfo selectedTable, DataException ce, boolean[] items);
+            TableInfo selectedTable, DataException error, boolean[] flags);
 }
